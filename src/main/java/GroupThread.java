@@ -1,0 +1,6 @@
+class GroupThread  extends Thread {
+  private final VModelGUIClosure43 listener;
+  GroupThread(final VModelGUIClosure43 listener) {this.listener = listener;}
+  public void run() {((VModelPeerModel)listener.gui.selectedModel().modelElement().peer()).groupSelected();}
+
+}

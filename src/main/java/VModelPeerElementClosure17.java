@@ -1,0 +1,33 @@
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class VModelPeerElementClosure17
+    implements ActionListener
+{
+    final VModelPeerElement owner;
+
+    VModelPeerElementClosure17( VModelPeerElement element )
+    {
+      owner = element;
+    }
+
+    public void actionPerformed( final ActionEvent ae )
+    {
+        try
+        {
+            ( new Thread()
+            {
+                public void run()
+                {
+                    owner.model().unbind(owner.peer());
+                    owner.validate();
+                    ( ( Component )owner.model().peer()).repaint();
+                }
+            } ).start();
+        }
+        catch( final Exception exc )
+        {
+        }
+    }
+}

@@ -1,0 +1,37 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class VModelPeerElementClosure2
+    implements ActionListener
+{
+    final VModelPeerElement owner;
+
+    VModelPeerElementClosure2( VModelPeerElement element )
+    {
+      owner = element;
+    }
+
+    public void actionPerformed( final ActionEvent ae )
+    {
+        try
+        {
+            ( new Thread()
+            {
+                public void run()
+                {
+                    owner.annotation = owner.peer().getString("NOTES");
+                    owner.annotate();
+
+                    if( !owner.annotation.equals(owner.peer().getString("NOTES")) )
+                    {
+                        owner.peer().set("NOTES", owner.annotation);
+                        ( ( VModelFrame )owner.gui().frame()).dirty(true);
+                    }
+                }
+            } ).start();
+        }
+        catch( final Exception exc )
+        {
+        }
+    }
+}

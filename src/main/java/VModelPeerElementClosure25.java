@@ -1,0 +1,32 @@
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class VModelPeerElementClosure25
+    implements ActionListener
+{
+    final VModelPeerElement owner;
+
+    VModelPeerElementClosure25( VModelPeerElement element )
+    {
+      owner = element;
+    }
+
+    public void actionPerformed( final ActionEvent ae )
+    {
+        try
+        {
+            ( new Thread()
+            {
+                public void run()
+                {
+                    owner.peer().set("SKINNED", false);
+                    ( ( Component )owner.model().peer()).repaint();
+                }
+            } ).start();
+        }
+        catch( final Exception exc )
+        {
+        }
+    }
+}

@@ -1,0 +1,44 @@
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JColorChooser;
+
+class VModelPeerElementClosure27
+    implements ActionListener
+{
+    final VModelPeerElement owner;
+
+    VModelPeerElementClosure27( VModelPeerElement element )
+    {
+      owner = element;
+    }
+
+    public void actionPerformed( final ActionEvent ae )
+    {
+        try
+        {
+            ( new Thread()
+            {
+                public void run()
+                {
+                    Color c = owner.peer().getColor("GROUPCOLOR");
+                    if( c == QRGconstants.BLACK )
+                    {
+                        c = QRGconstants.GREEN;
+                    }
+
+                    final Color result = JColorChooser.showDialog(null, "Select Skin Color", c);
+                    if( result != null )
+                    {
+                        owner.peer().set("GROUPCOLOR", result.getRGB());
+                        owner.self().getParent().repaint();
+                    }
+                }
+            } ).start();
+        }
+        catch( final Exception exc )
+        {
+        }
+    }
+}

@@ -1,0 +1,12 @@
+import java.io.File;
+import java.io.FilenameFilter;
+
+public class ontFileFilter
+	implements FilenameFilter
+{
+	public boolean accept(File directory, String name)
+	{
+		return name.length() > 4 && name.toUpperCase().endsWith(".ONT");
+	}
+
+}

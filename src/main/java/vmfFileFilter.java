@@ -1,0 +1,12 @@
+import java.io.File;
+import java.io.FilenameFilter;
+
+public class vmfFileFilter
+	implements FilenameFilter
+{
+	public boolean accept(File directory,String name)
+	{
+		return name.length()>4 && name.endsWith(".vmf");
+	}
+
+}
