@@ -5,7 +5,7 @@ class SelectAllThread  extends Thread {
     if (listener.gui.selectedModel()!=null) {
       if (listener.gui.selectedModel().modelElement()!=null) {
         if (listener.gui.selectedModel().modelElement().peer()!=null) {
-          ((VModelPeerElement)listener.gui.selectedModel().modelElement().peer()).selectAll();
+          VModelPeerElement.selectAll(listener.gui.selectedModel());
         }
       }
     }

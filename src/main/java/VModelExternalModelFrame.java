@@ -365,11 +365,13 @@ boolean
                 b
                 )
         {
+	problemstatementupdateFlag = true;
 	problemtext.
 	setText(
 	peer().
 	problemStatement()
 		);
+	problemstatementupdateFlag = false;
 	scrollproblemtext.
         setVisible(
         b
@@ -963,6 +965,10 @@ public
 void
 	textUpdate()
 	{
+	if	(
+	problemstatementupdateFlag
+		)
+		return;
 	peer().
 	problemStatement(
 	problemtext.

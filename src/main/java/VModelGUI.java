@@ -827,7 +827,7 @@ public class VModelGUI implements VModelConstants,
 							+ " can only be connected as output\r\n";
 					message += "from relationships of type(s): "
 							+ relationship.output().getString(
-							"ALLOWED-OUTPUTS")
+							"ALLOWED-INPUTS")
 							+ ".\r\n\r\n";
 				}
 			}
@@ -1959,6 +1959,7 @@ public class VModelGUI implements VModelConstants,
 					"PATH", dir);
 				return save(model);
 			};
+			return -1;
 		};
 		String model = selectedModel()
 			.getString("FILE");
@@ -2840,10 +2841,10 @@ public class VModelGUI implements VModelConstants,
 				int width = bodySize.width;
 				int height = bodySize.height;
 				int pageCount = 0;
-				Image image = ((VModelPeerElement) selectedModel()
+				Image image = ((VModelPeerModel) selectedModel()
 						.modelElement().peer()).createImage(
 					648, 468);
-				Image linehead = ((VModelPeerElement) selectedModel()
+				Image linehead = ((VModelPeerModel) selectedModel()
 						.modelElement().peer()).createImage(
 					648, 32);
 				Graphics gr;
@@ -3060,8 +3061,8 @@ public class VModelGUI implements VModelConstants,
 					.size(); i++) {
 				vpe = (VModelPeerOntology) VModelPeerOntology.allPeerOntologies()
 						.elementAt(i);
-				if (vpe.peer().getString("TYPE")
-						.equalsIgnoreCase(addelement.getString("TYPE"))) {
+				if (vpe.peer().getString("FULLFILEPATH")
+						.equalsIgnoreCase(addelement.getString("FULLFILEPATH"))) {
 					vpe.peer(addelement);
 					nodeRedundant = false;
 					break;
@@ -3086,7 +3087,7 @@ public class VModelGUI implements VModelConstants,
 		if (arg.eventID() == "removeFromOntology" && selectedModel() != null) {
 			QRGutils.debug("VModelGUI", "event REMOVE_FROM_ONTOLOGY");
 			VModelPeerOntology vpe = (VModelPeerOntology) ((VModelElement) arg
-					.argument1()).peer();
+					.argument1()).parent().peer();
 			vpe.tree().removeSelectionPath(vpe.treepath());
 			((DefaultTreeModel) vpe.tree().getModel())
 				.reload();

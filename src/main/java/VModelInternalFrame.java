@@ -190,7 +190,9 @@ public class VModelInternalFrame
 		return scrollproblemtext.isVisible();
 	}
 	public boolean showProblemStatement(boolean b) {
+		problemstatementupdateFlag = true;
 		problemtext.setText(peer().problemStatement());
+		problemstatementupdateFlag = false;
 		scrollproblemtext.setVisible(b); peer().set("SHOW-PROBLEM-STATEMENT", b);
 		validate();
 		return b;
@@ -254,6 +256,7 @@ public class VModelInternalFrame
 
     public void doDefaultCloseAction()
     {
+        fireInternalFrameEvent(InternalFrameEvent.INTERNAL_FRAME_CLOSING);
         int operation = getDefaultCloseOperation();
         
         switch (operation)
@@ -430,6 +433,7 @@ public class VModelInternalFrame
 	public void removeUpdate(DocumentEvent e) { textUpdate(); }
 	public void changedUpdate(DocumentEvent e) { textUpdate(); }
 	public void textUpdate() {
+	    if (problemstatementupdateFlag) return;
 	    peer().problemStatement(problemtext.getText());
 	    dirty(true);
 	}

@@ -364,7 +364,7 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 		VModelElement y = null;
 		if (x!=null) {
 			// Remove all connected objects and relationships.
-			for (int i=0; i<x.connections().size(); i++) {
+			for (int i=x.connections().size()-1; i>=0; i--) {
 				y = (VModelElement)x.connections().elementAt(i);
 				if (y!=null) {
 					if (y.typep("OBJECT")) {
@@ -375,7 +375,7 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 				}
 			}
 			// Remove all bindings.
-			for (int i=0; i<x.bindings().size(); i++) {
+			for (int i=x.bindings().size()-1; i>=0; i--) {
 				y = (VModelElement)x.bindings().elementAt(i);
 				if (y!=null) unbind(y,x);
 			}
@@ -488,7 +488,7 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 		VModelElement y = null;
 		if (x!=null) {
 			// Remove all connected attributess and relationships.
-			for (int i=0; i<x.connections().size(); i++) {
+			for (int i=x.connections().size()-1; i>=0; i--) {
 				y = (VModelElement)x.connections().elementAt(i);
 				if (y!=null) {
 					if ((y!=null) && y.typep("ATTRIBUTE")) {
@@ -500,7 +500,7 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 				}
 			}
 			// Remove all bindings.
-			for (int i=0; i<x.bindings().size(); i++) {
+			for (int i=x.bindings().size()-1; i>=0; i--) {
 				y = (VModelElement)x.bindings().elementAt(i);
 				if (y!=null) unbind(y,x);
 			}
@@ -730,7 +730,7 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 				}
 			}
 			// Remove all bindings.
-			for (int i=0; i<x.bindings().size(); i++) {
+			for (int i=x.bindings().size()-1; i>=0; i--) {
 				y = (VModelElement)x.bindings().elementAt(i);
 				if (y!=null) unbind(y,x);
 			}
@@ -904,10 +904,8 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 			// Signal the timetable
 			VModelEvent.signal(new VModelEvent("addRelationship",
 				this,"Add a relationship to model.",x));
-			// Add the relationship to the relationship list.
-			relationships().addElement(x);
-			// Add it to the all elements list.
-			allElements().addElement(x);
+			// Add the relationship to the relationship list and the all elements list.
+			sift(x);
 			// Add it to the top of the model.
 			a = modelElement().add(x);
 			if (a!=null) dirty(true);
@@ -949,7 +947,7 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 			}
 			autoObjectUnGroup(x);
 			// Remove all connected relationships.
-			for (int i=0; i<x.connections().size(); i++) {
+			for (int i=x.connections().size()-1; i>=0; i--) {
 				y = (VModelElement)x.connections().elementAt(i);
 				if ((y!=null) && y.tag().equalsIgnoreCase("RELATIONSHIP")) {
 					removeRelationship(y);
@@ -1139,8 +1137,8 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 				x.set("OUTPUT",-1);
 				x.output(null);
 				// Signal the change
-				VModelEvent.signal(new VModelEvent("disconnectInput",
-					this,"DisConnect a relationship from its input.",x,y));
+				VModelEvent.signal(new VModelEvent("disconnectOutput",
+					this,"DisConnect a relationship from its output.",x,y));
 			}
 			a = x;
 			if (a!=null) dirty(true);
@@ -1543,7 +1541,7 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 	// Run through the model tree and sift appropriate elements into the
 	// appropriate list.
 	public void sift(VModelElement x) {
-		if (x!=null) {
+		if ((x!=null) && !allElements().contains(x)) {
 			if (x.tag().equalsIgnoreCase("ENTITY")) x.tag("OBJECT");
 			if (x.typep("ATTRIBUTE")) {
 				x.tag("ATTRIBUTE");

@@ -105,7 +105,7 @@ public class VModelOntology extends Object implements VModelConstants
 		{
 		  documentName = "???";
 		}
-	      duplicate = find (ontology, element.tag (), documentName);
+	      duplicate = ontology.findElement (element.tag (), documentName);
 	      if (duplicate != null)
 		{
 		  removeFromOntology (ontology, duplicate);
@@ -113,7 +113,8 @@ public class VModelOntology extends Object implements VModelConstants
 	      newOntologyElement = new VModelElement (element.tag ());
 	      newOntologyElement.set ("TYPE", "FILE");
 	      newOntologyElement.set ("ALIAS", element.getString ("LABEL"));
-	      newOntologyElement.set ("LABEL", "???");
+	      newOntologyElement.set ("LABEL", documentName);
+	      newOntologyElement.set ("MODE", "ALL");
 	      if (ontology.get ("VPATH") != null)
 		{
 		  file = QRGutils.QRGroot () + ontology.getString ("VPATH");

@@ -69,7 +69,8 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
     Object o = null;
     this.selected = selected;
     if (selected && isVisible()) {
-      ((VModelFrame) model().peer()).selectedElements().addElement(this);
+      if (!((VModelFrame) model().peer()).selectedElements().contains(this))
+        ((VModelFrame) model().peer()).selectedElements().addElement(this);
       Container pane = getParent();
       if (pane != null) {
         boolean lock = focuslock;
@@ -619,10 +620,10 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
       int keycode = e.getKeyCode();
       int modifiers = e.getModifiers();
       JTextField text = (JTextField) e.getSource();
-      outer.peer().set("LABEL", text.getText());
       outer.gui().selectedModel().dirty(true);
     }
     public void keyReleased(KeyEvent e) {
+      outer.peer().set("LABEL", ((JTextField) e.getSource()).getText());
       int width = outer.self().getPreferredSize().width;
       if (width < 64) {
         width = 64;

@@ -25,7 +25,7 @@ class VModelPeerElementClosure2
                     if( !owner.annotation.equals(owner.peer().getString("NOTES")) )
                     {
                         owner.peer().set("NOTES", owner.annotation);
-                        ( ( VModelFrame )owner.gui().frame()).dirty(true);
+                        ( ( VModelFrame )owner.model().peer()).dirty(true);
                     }
                 }
             } ).start();

@@ -11,7 +11,7 @@ class VModelPeerElementClosure8 extends Thread
 
     public void run()
     {
-        menuItem.owner.model().disconnect(menuItem.element, menuItem.owner.peer());
-        ( ( Component )menuItem.owner.model().peer()).repaint();
+        menuItem.outer.model().disconnect(menuItem.element, menuItem.outer.peer());
+        ( ( Component )menuItem.outer.model().peer()).repaint();
     }
 }

@@ -157,7 +157,7 @@ public class VModelPeerGroup extends VModelPeerElement
                                groupPane(null);
                                boxPane(null);
                                groupPane(null);
-                               displayMode();
+                               displayMode(displayMode());
                             }
                         }
                         ).start();

@@ -75,6 +75,7 @@ implements VModelConstants, VModelPeer, ComponentListener
             case 100:
             {
                 cadPane().setVisible(false);
+                problemPane().setText(model().problemStatement());
                 problemPane().setVisible(true);
                 break;
             }
@@ -279,7 +280,8 @@ implements VModelConstants, VModelPeer, ComponentListener
             public void updateProblemStatement()
             {
                 QRGutils.debug("VModelPeerModel", "updateProblemStatement");
-                owner.model().problemStatement(getText());
+                if(!getText().equals(originalProblemStatement))
+                    owner.model().problemStatement(getText());
                 originalProblemStatement = getText();
                 owner.problemPaneUpdateFlag = false;
             }
@@ -304,7 +306,7 @@ implements VModelConstants, VModelPeer, ComponentListener
                 return text;
             }
             
-            public void setText(String _text){explainarea.setText(_text);}
+            public void setText(String _text){if(!_text.equals(explainarea.getText()))explainarea.setText(_text); originalProblemStatement = _text;}
         }
         public void updateProblemStatement(){problemPane().updateProblemStatement();}
     

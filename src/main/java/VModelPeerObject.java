@@ -256,7 +256,7 @@ public class VModelPeerObject extends VModelPeerElement implements VModelConstan
                                         // Turn off the object pane.
                                         objectPane(null);
                                         boxPane(null);
-                                        displayMode();
+                                        displayMode(displayMode());
                                     }
                                 }
                             }.start();

@@ -1,0 +1,44 @@
+import static org.junit.Assert.*;
+
+import java.net.URL;
+
+import javax.swing.event.HyperlinkEvent;
+
+import org.junit.Test;
+
+// Issue 4: the help window
+public class HelpTest extends VModelHarness
+{
+	static HTMLbrowser shows(String title, String text) throws Exception
+	{
+		HTMLbrowser browser = window(HTMLbrowser.class);
+		waitFor(() -> browser.getTitle().equals(title) && browser.page.getText().contains(text));
+		return browser;
+	}
+
+	@Test
+	public void helpIndexShowsTheIndexAndFollowsItsLinks() throws Exception
+	{
+		gui.menuHelpIndex().doClick();
+		HTMLbrowser browser = shows("VModel Help", "Right-click an element");
+		URL groups = new URL(browser.page.getPage(), "group.htm");
+		edt(() -> browser.page.fireHyperlinkUpdate(new HyperlinkEvent(browser.page, HyperlinkEvent.EventType.ACTIVATED, groups)));
+		waitFor(() -> browser.page.getText().contains("collection of entities"));
+	}
+
+	@Test
+	public void aboutShowsTheVersion() throws Exception
+	{
+		gui.menuHelpAbout().doClick();
+		shows("About VModel v0.54", "Copyright 2002 Example Institute");
+	}
+
+	@Test
+	public void anElementsHelpShowsItsHelpLinkPage() throws Exception
+	{
+		buildModel(gui);
+		VModelElement amount = place(gui, "Amount", 100, 100);
+		((VModelPeerElement) amount.peer()).menuitemHelp().doClick();
+		shows("VModel Help: ???", "can be measured with a number");
+	}
+}
