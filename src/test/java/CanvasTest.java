@@ -1,7 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
