@@ -2093,9 +2093,10 @@ public class VModelGUI implements VModelConstants,
 	public void cutAux(VModelElement victim) {
 		VModelPeerElement selected = null;
 		VModelElement doomed = null;
-		for (int i = victim.elements().size() - 1; i >= 0; i--) {
-			if (victim.elements().size() > 0 && victim.elements().size() > i) {
-				doomed = (VModelElement) victim.elements()
+		Vector elements = (Vector) victim.elements().clone();
+		for (int i = elements.size() - 1; i >= 0; i--) {
+			if (elements.size() > 0 && elements.size() > i) {
+				doomed = (VModelElement) elements
 					.elementAt(i);
 				if (doomed != null) {
 					cutAux(doomed);

@@ -424,6 +424,7 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
       VModelPeerOntology.selectedTree(null);
       this.linkpoint.deselectAll();
       this.deselectAll();
+      this.linkpoint(null);
     }
     ((Component) model().peer()).repaint();
     return this.linkpoint;
@@ -690,6 +691,7 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
               ((component instanceof VModelPeerMarker) == false) &&
               (self().peer() != element) &&
               (self().getBounds().intersects(component.getBounds()))) {
+            self().selected(false);
             if (self() == ((VModelPeerMarker) self()).relationship().inputMarker()) {
               model().connectInput(peer(), element);
               ((VModelPeerMarker) self()).relationship().inputMarker(null);

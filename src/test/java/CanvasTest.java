@@ -162,4 +162,15 @@ public class CanvasTest extends VModelHarness
 		arrow.menuitemFlip().doClick();
 		waitFor(() -> link.getString("ORIENTATION").equals("SOUTH"));
 	}
+
+	@Test
+	public void aCancelledLinkLeavesNoStartBehind() throws Exception
+	{
+		VModelModel model = buildModel(gui);
+		VModelElement coast = place(gui, "Place", 100, 100);
+		VModelElement ocean = place(gui, "Place", 350, 100);
+		connect(gui, "relates to", coast, coast);
+		connect(gui, "relates to", ocean, ocean);
+		assertSame(ocean, model.allElements().lastElement());
+	}
 }

@@ -119,4 +119,35 @@ public class EditTest extends VModelHarness
 		assertFalse(coast.connections().contains(toCoast));
 		assertSame(sea, toCoast.input());
 	}
+
+	@Test
+	public void aMarkerDroppedOnAnElementIsNotCopied() throws Exception
+	{
+		model = buildModel(gui);
+		VModelElement thing = place(gui, "Thing", 100, 100);
+		VModelElement amount = place(gui, "Amount", 350, 100);
+		VModelPeerRelationship controls = (VModelPeerRelationship) place(gui, "controls", 200, 300).peer();
+		VModelPeerMarker marker = controls.inputMarker();
+		drag(marker, peer(thing).getX() - marker.getX(), peer(thing).getY() - marker.getY());
+		VModelPeerMarker other = controls.outputMarker();
+		drag(other, peer(amount).getX() - other.getX(), peer(amount).getY() - other.getY());
+		gui.menuEditSelectAll().doClick();
+		waitFor(() -> controls.selected());
+		edt(() -> { gui.copy(); gui.paste(); });
+		assertEquals(2, count("RELATIONSHIP"));
+	}
+
+	@Test
+	public void cuttingAnObjectCutsItsQuantities() throws Exception
+	{
+		model = buildModel(gui);
+		VModelElement sea = place(gui, "Thing", 100, 100);
+		VModelElement level = place(gui, "Amount", 350, 100);
+		connect(gui, "has", sea, level);
+		assertSame(sea, level.parent());
+		gui.menuEditSelectAll().doClick();
+		waitFor(() -> peer(sea).selected());
+		edt(() -> gui.cut());
+		assertFalse(model.allElements().contains(level));
+	}
 }

@@ -41,4 +41,14 @@ public class HelpTest extends VModelHarness
 		((VModelPeerElement) amount.peer()).menuitemHelp().doClick();
 		shows("VModel Help: ???", "can be measured with a number");
 	}
+
+	@Test
+	public void thePalettesFoldersHaveADescriptionAndHelp() throws Exception
+	{
+		for (String folder : new String[] { "Objects", "Quantities", "Relationships", "Groups and Models", "My Objects", "My Groups", "My Models" }) {
+			assertNotNull(folder, palette(folder).peer().get("DESCRIPTION"));
+			edt(() -> ((javax.swing.JMenuItem) palette(folder).ontologyRightClickMenu().getComponent(0)).doClick());
+			shows("VModel Help: " + folder, "Right-click an element");
+		}
+	}
 }

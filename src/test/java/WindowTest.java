@@ -95,4 +95,13 @@ public class WindowTest extends VModelHarness
 		edt(() -> gui.menuWindowLibrary().doClick());
 		waitFor(() -> !VModelPeerOntology.tabpane().isShowing());
 	}
+
+	@Test
+	public void aModelsEntryFollowsItsWindowsTitle() throws Exception
+	{
+		VModelModel model = buildModel(gui);
+		gui.menuFileSaveAs().doClick();
+		choose(gui, "Save VModel File", new java.io.File("users/learner/models/ocean.vmf"));
+		waitFor(() -> entry(model).getText().equals("ocean"));
+	}
 }
