@@ -35,6 +35,7 @@ public class ModelOverviewDialog extends JDialog implements VModelConstants, Act
         public QRGpanel canvas(QRGpanel o) { canvas = o; return o; }
 
     public void show () {
+        if (gui().selectedModel() == null) return;
         Dimension dimension = ((VModelPeerModel) gui().selectedModel().modelElement().peer()).cadPane().modelPane().getSize();
         int w = dimension.width;
         int h = dimension.height;

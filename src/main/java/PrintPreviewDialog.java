@@ -60,6 +60,7 @@ public class PrintPreviewDialog extends JDialog implements VModelConstants, Acti
         public QRGpanel canvas(QRGpanel o) { canvas = o; return o; }
 
     public void show () {
+        if (gui().selectedModel() == null) return;
         Dimension dimension = ((VModelPeerModel) gui().selectedModel().modelElement().peer()).cadPane().modelPane().getSize();
         int w = dimension.width;
         int h = dimension.height;
@@ -67,7 +68,7 @@ public class PrintPreviewDialog extends JDialog implements VModelConstants, Acti
         setModal(true);
         setTitle("Print Preview: " + gui().selectedModel().label());
         pageNumber(0);
-        pageMax((w / 648) * (h / 468));
+        pageMax(((w + 647) / 648) * ((h + 467) / 468));
         info().setText("Page " + (pageNumber() + 1) + " of " + pageMax());
         back().setEnabled(false);
         forward().setEnabled(true);
@@ -90,8 +91,8 @@ public class PrintPreviewDialog extends JDialog implements VModelConstants, Acti
             Image printImage = ((VModelPeerModel) gui().selectedModel().modelElement().peer()).createImage(PAGE_WIDTH, PAGE_HEIGHT);
             Graphics g2 = printImage.getGraphics();
             Rectangle clip = g.getClipBounds();
-            int x = pageNumber % (width / 648);
-            int y = ((int) Math.floor(pageNumber / (width / 648))) * 468;
+            int x = pageNumber % ((width + 647) / 648);
+            int y = ((int) Math.floor(pageNumber / ((width + 647) / 648))) * 468;
             int xOffset = x * 648;
             int yOffset = y;
             int maxPage = (width / 648) * (height / 468);
@@ -141,6 +142,8 @@ public class PrintPreviewDialog extends JDialog implements VModelConstants, Acti
                 g.translate(10, 56);
                 textPane.print(g);
             }
+            g2.dispose();
+            g.dispose();
         }
     }
 
@@ -153,7 +156,9 @@ public class PrintPreviewDialog extends JDialog implements VModelConstants, Acti
                 Image footerImage = null;
                 FilteredImageSource producer = new FilteredImageSource(pageImage().getSource(), filter);
                 Image rotatedImage = gui().system().createImage(producer);
-                job.getGraphics().drawImage(rotatedImage, 0, 0, null);
+                Graphics page = job.getGraphics();
+                page.drawImage(rotatedImage, 0, 0, null);
+                page.dispose();
                 job.end();
             }
         }

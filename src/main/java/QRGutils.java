@@ -15,6 +15,7 @@ import java.util.Date;
 
 import javax.swing.ImageIcon;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 public class QRGutils
 implements QRGconstants
@@ -56,7 +57,7 @@ implements QRGconstants
 	public static Dimension screenDimensions(Dimension dim ) { screenDimensions = dim; return screenDimensions; }
 
 	public static SimpleDateFormat dateformat = null;
-	public static SimpleDateFormat dateformat(){	if(dateformat==null) dateformat(new SimpleDateFormat("MM.dd.yyyy hh:mm:ss ")); return dateformat; }
+	public static SimpleDateFormat dateformat(){	if(dateformat==null) dateformat(new SimpleDateFormat("MM.dd.yyyy HH:mm:ss ")); return dateformat; }
 	public static SimpleDateFormat dateformat(SimpleDateFormat df) { dateformat = df; return dateformat; }
 
 
@@ -89,14 +90,14 @@ implements QRGconstants
 			platform = 3;
 		}else if(os.startsWith("WIN")){
 			platform = 1;
-		}else if(os.startsWith("UNIX")){
+		}else if(os.startsWith("UNIX") || File.separatorChar == '/'){
 			platform = 2;
 		}
 		return platform;
 	}
 
 	public static boolean isRightClick(MouseEvent me)
-	{ return (  ((me.getModifiers() & me.BUTTON3_MASK)!=0) || ((me.getModifiers() & me.BUTTON2_MASK)!=0)  ); }
+	{ return (  SwingUtilities.isRightMouseButton(me) || SwingUtilities.isMiddleMouseButton(me)  ); }
 	
 	public static String makeQRGpath(String qrgpath) {
 		String path =  QRGroot + qrgpath + QRGpathseperator;
@@ -128,8 +129,8 @@ implements QRGconstants
 		if(fullname.endsWith(extension)){
 			return fullname;
 		}else{
-			int dotloc = fullname.indexOf('.');
-			if(dotloc==-1){
+			int dotloc = fullname.lastIndexOf('.');
+			if(dotloc <= fullname.lastIndexOf(QRGpathseperator)){
 				return fullname + "." + extension;
 			}else{
 				fullname = fullname.substring(0,dotloc);
@@ -139,9 +140,9 @@ implements QRGconstants
 	}
 
 	public static String stripExtension(String fullname){
-		int dotloc = fullname.indexOf('.');
+		int dotloc = fullname.lastIndexOf('.');
 		String prefix = "";
-		if(dotloc==-1){
+		if(dotloc <= fullname.lastIndexOf(QRGpathseperator)){
 			prefix = fullname;
 		}else{
 			prefix = fullname.substring(0,dotloc);
@@ -221,8 +222,8 @@ implements QRGconstants
 	}
 
 	public static String encodeEscapeChars(String s){
-		String[] olds = {"\r",      "\n",   " "     ,  "\"",   "&",  };
-		String[] news = {"\\r",    "\\n",  "&nbsp;", "&quot;", "&amp;"};
+		String[] olds = {"&",     "\r",      "\n",   " "     ,  "\"",  };
+		String[] news = {"&amp;", "\\r",    "\\n",  "&nbsp;", "&quot;"};
 		return replaceSubstrings(s ,olds, news);
 	}
 
@@ -413,10 +414,10 @@ implements QRGconstants
 		return debug(flag);
 	}
 
-	// opens or closes the debug log when the flag changes
+	// opens or closes the debug log when the flag changes, and opens it when the flag is on but the log is not open
 	public static boolean debug(boolean flag)
 	{
-		if(flag != debugflag()){
+		if(flag != debugflag() || (flag && debugpw()==null)){
 			if(debugflag() && !flag){	debug("Stop Debugging", "flag="+flag + " old=" + debugflag + " --------------------------------"); }
 			debugflag(flag);
 			if(debugflag()){
@@ -477,7 +478,7 @@ implements QRGconstants
 	{
 		if(!debugflag()){ debug(true); }
 		debug(msg, obj);
-		JOptionPane.showMessageDialog(null, "WARNING "+msg+":"+obj, "WARNING" , JOptionPane.ERROR_MESSAGE);
+		JOptionPane.showMessageDialog(null, "WARNING "+msg+":"+obj, "WARNING" , JOptionPane.WARNING_MESSAGE);
 	}
 
 

@@ -1703,7 +1703,7 @@ public class VModelGUI implements VModelConstants,
 				QRGutils.calcScreenSize();
 				((JWindow) VModelGUISplash())
 					.setLocation((QRGutils.screenDimensions.getSize().width - splashWidth) / 2,
-						(QRGutils.screenDimensions.getSize().height / 2 - splashHeight) / 2);
+						(QRGutils.screenDimensions.getSize().height - splashHeight) / 2);
 				((JWindow) VModelGUISplash()).setSize(splashWidth,splashHeight);
 			};
 			vmodelsplash.setVisible(true);
@@ -2552,6 +2552,7 @@ public class VModelGUI implements VModelConstants,
 		for (int i = 0; i < nc; i++) {
 			if (!((VModelFrame) cFrames[i]).isIcon()) count++;
 		};
+		if (count == 0) return;
 
 		// frames are laid out column by column in a near-square grid;
 		// an uneven count gets one extra slot

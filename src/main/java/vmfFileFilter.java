@@ -6,7 +6,7 @@ public class vmfFileFilter
 {
 	public boolean accept(File directory,String name)
 	{
-		return name.length()>4 && name.endsWith(".vmf");
+		return name.length()>4 && name.toUpperCase().endsWith(".VMF");
 	}
 
 }

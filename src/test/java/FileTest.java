@@ -22,14 +22,14 @@ public class FileTest extends VModelHarness
 		connect(gui, "relates to", sea, coast);
 		type(sea, "Sea");
 		gui.menuFileSaveAs().doClick();
-		choose(gui, "Save VModel File", new File(models, "ocean.vmf"));
-		waitFor(() -> new File(models, "ocean.vmf").exists() && !model.dirty());
-		assertEquals("ocean", ((VModelInternalFrame) model.peer()).getTitle());
-		assertNotNull(palette("ocean"));
+		choose(gui, "Save VModel File", new File(models, "sea.ocean.vmf"));
+		waitFor(() -> new File(models, "sea.ocean.vmf").exists() && !model.dirty());
+		assertEquals("sea.ocean", ((VModelInternalFrame) model.peer()).getTitle());
+		assertNotNull(palette("sea.ocean"));
 
 		gui.menuFileOpen().doClick();
-		choose(gui, "Open VModel File", new File(models, "ocean.vmf"));
-		waitFor(() -> gui.selectedModel() != model && gui.selectedModel().label().equals("ocean"));
+		choose(gui, "Open VModel File", new File(models, "sea.ocean.vmf"));
+		waitFor(() -> gui.selectedModel() != model && gui.selectedModel().label().equals("sea.ocean"));
 		VModelElement opened = gui.selectedModel().modelElement();
 		VModelElement sea2 = opened.findElement("OBJECT", "Thing");
 		VModelElement link = opened.findElement("RELATIONSHIP", "Relator");
@@ -80,13 +80,20 @@ public class FileTest extends VModelHarness
 	{
 		VModelModel model = buildModel(gui);
 		gui.menuFileExportHTML().doClick();
-		choose(gui, "Export VModel as a Web Page", new File(models, "page.html"));
-		File html = new File(models, "page.html");
+		choose(gui, "Export VModel as a Web Page", new File(models, "sea.page.html"));
+		File html = new File(models, "sea.page.html");
 		assertTrue(window(HTMLbrowser.class).getTitle().startsWith("VModel"));
-		assertTrue(new File(models, "page.jpg").length() > 0);
+		assertTrue(new File(models, "sea.page.jpg").length() > 0);
 		String text = new String(Files.readAllBytes(html.toPath()));
 		assertTrue(text.contains(model.label()));
 		assertTrue(text.contains("Why the ocean rises"));
-		assertTrue(text.contains("page.jpg"));
+		assertTrue(text.contains("sea.page.jpg"));
+	}
+
+	@Test
+	public void anEncodedValueDecodesToItself()
+	{
+		String text = "a \"salty\" R&D note";
+		assertEquals(text, QRGutils.decodeEscapeChars(QRGutils.encodeEscapeChars(text)));
 	}
 }

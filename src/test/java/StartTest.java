@@ -1,6 +1,8 @@
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 
@@ -46,5 +48,20 @@ public class StartTest extends VModelHarness
 		edt(() -> { login.loginPane().text.setText("learner"); login.loginPane().ok.doClick(); });
 		again.join(10000);
 		assertEquals("learner", login.student().getString("USERID"));
+	}
+
+	@Test
+	public void theDebugLogOpensWhenItsFlagIsSet() throws Exception
+	{
+		QRGutils.debug(false);
+		QRGutils.debugflag(true);
+		QRGutils.debug("StartTest", "logged after the flag was set");
+		assertTrue(new String(Files.readAllBytes(Paths.get("VModel.dbg"))).contains("logged after the flag was set"));
+	}
+
+	@Test
+	public void linuxIsKnownAsUnix()
+	{
+		assertEquals(QRGconstants.UNIX, QRGutils.detectPlatform());
 	}
 }

@@ -61,6 +61,12 @@ public class WindowTest extends VModelHarness
 	}
 
 	@Test
+	public void tileWithNoModelWindowsDoesNothing() throws Exception
+	{
+		edt(() -> gui.tileModelFrames(new java.awt.Container[0]));
+	}
+
+	@Test
 	public void closingAChangedModelAsksFirst() throws Exception
 	{
 		VModelModel model = buildModel(gui);
