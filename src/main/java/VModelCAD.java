@@ -639,7 +639,7 @@ public class VModelCAD extends JScrollPane implements VModelConstants,ComponentL
                                         VModelPeerElement l=(VModelPeerElement)j.peer();
                                         while(l==null||!l.isVisible()){
                                             j=j.parent();
-                                            if(j==cad.peer())
+                                            if(j==null||j==cad.peer())
                                                 break;
                                             l=(VModelPeerElement)j.peer();
                                         }
@@ -685,7 +685,7 @@ public class VModelCAD extends JScrollPane implements VModelConstants,ComponentL
                      c1=x1;
                      while(c1==null||!c1.isVisible()){
                          f=f.parent();
-                         if(f==cad.peer())
+                         if(f==null||f==cad.peer())
                              break;
                          c1=(VModelPeerElement)f.peer();
                      }
@@ -729,7 +729,7 @@ public class VModelCAD extends JScrollPane implements VModelConstants,ComponentL
                                      centroidy1=by+bh/2;
                                      centroidx1=bxr;
                                 }
-                                if(x4!=null){
+                                if(x4!=null&&x4.isVisible()){
                                 
                                     VModelPeerElement l=x4;
                                     while(l==null||!l.isVisible()){
@@ -786,7 +786,7 @@ public class VModelCAD extends JScrollPane implements VModelConstants,ComponentL
                                      centroidy2=by+bh/2;
                                      centroidx2=bx;
                                 }
-                                if(x5!=null){
+                                if(x5!=null&&x5.isVisible()){
                                     VModelPeerElement l=x5;
                                     while(l==null){
                                         t=t.parent();

@@ -67,7 +67,7 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
   }
   public boolean selected(boolean selected) {
     Object o = null;
-    this.selected = selected;
+    this.selected = selected && isVisible();
     if (selected && isVisible()) {
       if (!((VModelFrame) model().peer()).selectedElements().contains(this))
         ((VModelFrame) model().peer()).selectedElements().addElement(this);
@@ -194,8 +194,12 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
         component = makePeer(item);
       }
       if (component != null) {
+        if (component.getParent() == null) {
+          ((VModelPeerModel) model().modelElement().peer()).cadPane().componentpane.add(component);
+        }
         component.setLocation(xpos, ypos);
         component.setVisible(true);
+        component.setSize(component.getPreferredSize().width, component.getPreferredSize().height);
       }
     }
   }

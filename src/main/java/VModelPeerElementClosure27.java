@@ -3,6 +3,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JColorChooser;
+import javax.swing.SwingUtilities;
 
 class VModelPeerElementClosure27
     implements ActionListener
@@ -18,7 +19,7 @@ class VModelPeerElementClosure27
     {
         try
         {
-            ( new Thread()
+            SwingUtilities.invokeLater( new Runnable()
             {
                 public void run()
                 {
@@ -35,7 +36,7 @@ class VModelPeerElementClosure27
                         owner.self().getParent().repaint();
                     }
                 }
-            } ).start();
+            } );
         }
         catch( final Exception exc )
         {

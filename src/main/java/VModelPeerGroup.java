@@ -6,6 +6,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
@@ -26,7 +27,7 @@ public class VModelPeerGroup extends VModelPeerElement
     // ************************************************
     protected JLabel imageLabel = null;
     
-    public JLabel imageLabel() { if( imageLabel == null ) imageLabel(new JLabel(image)); return imageLabel; }
+    public JLabel imageLabel() { if( imageLabel == null ) imageLabel(new JLabel(image())); return imageLabel; }
     public JLabel imageLabel(JLabel v) { imageLabel = v; return imageLabel; }
     // ************************************************
     // groupPane
@@ -119,7 +120,7 @@ public class VModelPeerGroup extends VModelPeerElement
             boxPane.revalidate();
             boxPane.validate();
             boxPane.setLocation(peer().getInt("XOFFSET"), peer().getInt("YOFFSET"));
-            boxPane.setSize( Math.max( links.getPreferredSize().width,links.getPreferredSize().width ), boxPane.getPreferredSize().height);
+            boxPane.setSize( Math.max( links.getPreferredSize().width,tf.getPreferredSize().width ), boxPane.getPreferredSize().height);
             boxPane.revalidate();
             boxPane.validate();
         }
@@ -145,7 +146,7 @@ public class VModelPeerGroup extends VModelPeerElement
                 {
                     try
                     {
-                        ( new Thread()
+                        SwingUtilities.invokeLater( new Runnable()
                         {
                             public void run()
                             {
@@ -160,7 +161,7 @@ public class VModelPeerGroup extends VModelPeerElement
                                displayMode(displayMode());
                             }
                         }
-                        ).start();
+                        );
                     }
                     catch( final Exception exc )
                     {
@@ -275,7 +276,7 @@ public class VModelPeerGroup extends VModelPeerElement
     // ************************************************
     public int displayMode(final int mode)
     {
-        peer().set("DISPLAY_MODE", 2);
+        peer().set("DISPLAY_MODE", mode);
         removeAll();
         if( peer().get("IMAGE") != null )
         {
@@ -328,7 +329,7 @@ public class VModelPeerGroup extends VModelPeerElement
             peer().set("GROUPCOLOR", gui().groupColor().getRGB());
         }
 
-        setSize( getPreferredSize().width, getPreferredSize().width );
+        setSize( getPreferredSize().width, getPreferredSize().height );
     }
 
 }

@@ -118,8 +118,8 @@ implements VModelConstants, VModelPeer, ComponentListener
             if((s != null) && (!s.equals("")))
             {
                 vModelGroup.set("LABEL", s);
-                vModelGroup.set("XOFFSET", (_x + viewWidth) / 2);
-                vModelGroup.set("YOFFSET", (_y + viewHeight) / 2);
+                vModelGroup.set("XOFFSET", _x + viewWidth / 2);
+                vModelGroup.set("YOFFSET", _y + viewHeight / 2);
                 vModelGroup.set("HAS-EXTENDED-ELEMENTS", false); // Override the start of at true.
                 vModelGroup.set("SKINNED", false); // Override the start of at true.
                 vModelGroup.set("DISPLAY_MODE", 2);

@@ -7,6 +7,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
 
@@ -29,7 +30,7 @@ public class VModelPeerObject extends VModelPeerElement implements VModelConstan
     protected JLabel imageLabel = null;
     public JLabel imageLabel()
     {
-        if(imageLabel == null) imageLabel(new JLabel(image));
+        if(imageLabel == null) imageLabel(new JLabel(image()));
         return imageLabel;
     }
     public JLabel imageLabel(JLabel _imageLabel)
@@ -178,7 +179,7 @@ public class VModelPeerObject extends VModelPeerElement implements VModelConstan
                 Math.max
                 (
                     linksPanel.getPreferredSize().width,
-                    linksPanel.getPreferredSize().width
+                    labelb.getPreferredSize().width
                 ),
                  boxPane.getPreferredSize().height
             );
@@ -210,7 +211,7 @@ public class VModelPeerObject extends VModelPeerElement implements VModelConstan
                         ActionEvent event = e;
                         try
                         {
-                            new Thread()
+                            SwingUtilities.invokeLater(new Runnable()
                             {
                                 public void run()
                                 {
@@ -259,7 +260,7 @@ public class VModelPeerObject extends VModelPeerElement implements VModelConstan
                                         displayMode(displayMode());
                                     }
                                 }
-                            }.start();
+                            });
                         }
                         catch(Exception exception){}
                     }
@@ -332,7 +333,7 @@ public class VModelPeerObject extends VModelPeerElement implements VModelConstan
     {
         boolean previousFocuslock = focuslock;
         focuslock = true;
-        peer().set("DISPLAY_MODE", 1);
+        peer().set("DISPLAY_MODE", mode);
         removeAll();
         
         if(peer().getBoolean("DISPLAY-IMAGE"))
@@ -384,7 +385,7 @@ public class VModelPeerObject extends VModelPeerElement implements VModelConstan
         }
         
         //Grow size with the additional components
-        setSize(getPreferredSize().width, getPreferredSize().width);
+        setSize(getPreferredSize().width, getPreferredSize().height);
         validate();
     }
 }

@@ -15,6 +15,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
@@ -478,13 +479,13 @@ public class VModelPeerOntology
    */
   public void popupMenu() {
     try {
-      Thread thread = new Thread() {
+      Runnable thread = new Runnable() {
           public void run() {
             JPopupMenu popup = new JPopupMenu(label());
             for(int i = 0; i < children().size(); i++) {
               popup.add(((VModelPeerOntology)children().elementAt(i)).makeMenu()); }
             popup.show(button(), 0, 0); }};
-      thread.start(); }
+      SwingUtilities.invokeLater(thread); }
     catch (Exception e) {
       QRGutils.debug("VModelPeerOntology", "popupMenu e="+e);
       e.printStackTrace(); }}
@@ -500,7 +501,7 @@ public class VModelPeerOntology
   public void actionPerformed(ActionEvent e) {
     final ActionEvent event = e;
     try {
-      Thread thread = new Thread() {
+      Runnable thread = new Runnable() {
           public void run() {
             if (event.getSource() instanceof PeerButton) {
               ((PeerButton) event.getSource()).data().popupMenu(); }
@@ -521,7 +522,7 @@ public class VModelPeerOntology
                       selectedTree().clearSelection(); }
                     selectedPeer(source.data());
                     system().gui().statusbar(source.data().label()+": "+source.data().peer().get("DESCRIPTION")); }}}}};
-      thread.start(); }
+      SwingUtilities.invokeLater(thread); }
     catch (Exception ee) {
       QRGutils.debug("VModelPeerOntology", "popupMenu e="+ee);
       ee.printStackTrace(); }}

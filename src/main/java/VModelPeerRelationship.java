@@ -8,6 +8,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
 
@@ -226,14 +227,14 @@ public JMenuItem menuitemReverse()
 			try
 			{
 			    final ActionEvent copy = event;
-			    new Thread()
+			    SwingUtilities.invokeLater(new Runnable()
 				{
 				    public void run()
 				    {
 					model().reverse(peer());
 					flip();
 				    }
-				}.start();
+				});
 			}
 			catch (Exception exception)
 			{
@@ -262,13 +263,13 @@ public JMenuItem menuitemTwist()
 			try
 			{
 			    final ActionEvent copy = event;
-			    new Thread()
+			    SwingUtilities.invokeLater(new Runnable()
 				{
 				    public void run()
 				    {
 					twist();
 				    }
-				}.start();
+				});
 			}
 			catch (Exception exception)
 			{
@@ -297,13 +298,13 @@ public JMenuItem menuitemFlip()
 			try
 			{
 			    final ActionEvent copy = event;
-			    new Thread()
+			    SwingUtilities.invokeLater(new Runnable()
 				{
 				    public void run()
 				    {
 					flip();
 				    }
-				}.start();
+				});
 			}
 			catch (Exception exception)
 			{

@@ -113,6 +113,28 @@ public class CanvasTest extends VModelHarness
 	}
 
 	@Test
+	public void aNewGroupIsPlacedInTheScrolledView() throws Exception
+	{
+		buildModel(gui);
+		edt(() -> { peerModel(gui).cadPane().modelwidth(2592); peerModel(gui).cadPane().reshaper(); });
+		edt(() -> peerModel(gui).cadPane().hbar().setValue(1296));
+		VModelElement shore = group(place(gui, "Thing", 1400, 100));
+		assertTrue(peerModel(gui).cadPane().view().getViewRect().contains(shore.getInt("XOFFSET"), shore.getInt("YOFFSET")));
+	}
+
+	@Test
+	public void elementsKeepTheDisplayModeTheyAreGiven() throws Exception
+	{
+		buildModel(gui);
+		VModelElement sea = place(gui, "Thing", 100, 100);
+		connect(gui, "has", sea, place(gui, "Amount", 350, 100));
+		assertEquals(2, sea.getInt("DISPLAY_MODE"));
+		VModelElement shore = group(place(gui, "Place", 100, 300));
+		edt(() -> peer(shore).displayMode(4));
+		assertEquals(4, shore.getInt("DISPLAY_MODE"));
+	}
+
+	@Test
 	public void aGroupIsSkinnedUnskinnedAndRecoloured() throws Exception
 	{
 		buildModel(gui);
