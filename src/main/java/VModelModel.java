@@ -196,7 +196,7 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 
     public SimpleDateFormat sessionDateFormat() {
         if (sessionDateFormat==null) {
-            sessionDateFormat(new SimpleDateFormat("yyyyMMddhhmmss"));
+            sessionDateFormat(new SimpleDateFormat("yyyyMMddHHmmss"));
         }
         return sessionDateFormat;
     }
@@ -209,7 +209,7 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
     protected SimpleDateFormat dateFormat = null;
     public SimpleDateFormat dateFormat() {
         if (dateFormat==null) {
-            dateFormat(new SimpleDateFormat("yyyyMMddhhmmss"));
+            dateFormat(new SimpleDateFormat("yyyyMMddHHmmss"));
         }
         return dateFormat;
     }
@@ -401,7 +401,7 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 	//----------------------------------
 	public void removeContained(VModelElement x) {
 		VModelElement y = null;
-		for (int i=0; i<x.elements().size(); i++) {
+		for (int i=x.elements().size()-1; i>=0; i--) {
 			y = (VModelElement)x.elements().elementAt(i);
 			if (y.tag().equalsIgnoreCase("OBJECT")) {
 				removeObject(y);
@@ -609,11 +609,11 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 	//----------------------------------
 	public VModelElement unbind(VModelElement x) {
 		VModelElement a = null;
-		if ((x!=null) && (x.bindings().size()>0)) {
+		for (int i=(x!=null) ? x.bindings().size()-1 : -1; i>=0; i--) {
 			if (x.getBoolean("VARIABLE")) {
-				a = unbind(x,(VModelElement)x.bindings().elementAt(0));
+				a = unbind(x,(VModelElement)x.bindings().elementAt(i));
 			} else {
-				a = unbind((VModelElement)x.bindings().elementAt(0),x);
+				a = unbind((VModelElement)x.bindings().elementAt(i),x);
 			}
 		}
 		return a;
@@ -1023,6 +1023,7 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 		if (checkConnectableInput(x,y));
 		if (x!=null) {
 			if (	(x.input()!=null)  ) {
+				x.input().connections().removeElement((Object)x);
 			}
 			if (	(y!=null)  ) {
 				y.connections().addElement(x);
@@ -1043,6 +1044,7 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 		if (checkConnectableOutput(x,y));
 		if (x!=null) {
 			if (	(x.output()!=null)  ) {
+				x.output().connections().removeElement((Object)x);
 			}
 			if (	(y!=null)  ) {
 				y.connections().addElement(x);
@@ -1156,9 +1158,9 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 		if (x!=null) {
 			y = x.input();
 			x.input(x.output());
-			if (x.input()!=null) x.set("INPUT",(x.input().id()));
+			if (x.input()!=null) x.set("INPUT",(x.input().id())); else x.set("INPUT",-1);
 			x.output(y);
-			if (x.output()!=null) x.set("OUTPUT",(x.output().id()));
+			if (x.output()!=null) x.set("OUTPUT",(x.output().id())); else x.set("OUTPUT",-1);
 			a = x;
 			if (a!=null) dirty(true);
 		}
@@ -1244,7 +1246,7 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 				}
 			}
 			// Remove all bindings.
-			for (int i=0; i<x.bindings().size(); i++) {
+			for (int i=x.bindings().size()-1; i>=0; i--) {
 				y = (VModelElement)x.bindings().elementAt(i);
 				if (y!=null) unbind(y,x);
 			}
@@ -1257,7 +1259,7 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 			VModelEvent.signal(new VModelEvent("removeModel",
 				this,"Remove a model and all its elements from model.",x));
 			// Remove the various lists.
-			models().removeElement((Object)x);
+			groups().removeElement((Object)x);
 			allElements().removeElement((Object)x);
 			// Remove it from the model
 			if (x.parent()!=null) result = x.parent().remove(x);
@@ -1333,7 +1335,7 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 	}
 	// Set label
 	public String label(String lb) {
-		if ( !(lb.equalsIgnoreCase(label())) ) {
+		if ( !(lb.equals(label())) ) {
 			// Signal the timetable
 			VModelEvent.signal(new VModelEvent("updateLabel",
 				this,"Update model label. before: ("+label()+")"
@@ -1808,7 +1810,7 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
             if (y!=null) {
                 a = new VModelModel(system(),y);
                 // Older files keep the history as a separate element.
-                if (a.getInt("VERSION")<=0.4) {
+                if (a.getDouble("PROGRAM-VERSION")<=0.4) {
 					z = VModelElement.load(f);
 					if (z!=null) a.modelHistory(z);
 				}

@@ -134,7 +134,7 @@ public class VModelOntology extends Object implements VModelConstants
 	      newOntologyElement.set ("FILENAME", documentName + "." + "vmf");
 	      newOntologyElement.set ("FULLFILEPATH", file + documentName + "." + "vmf");
 	      newOntologyElement.set ("FULLPATH", file);
-	      addToOntology (ontology, newOntologyElement);
+	      result = addToOntology (ontology, newOntologyElement);
 	      element.set ("TYPE", documentName);
 	      element.set ("ALIAS", newOntologyElement.get ("ALIAS"));
 	      element.set ("FILENAME", documentName + "." + "vmf");
@@ -319,7 +319,7 @@ public class VModelOntology extends Object implements VModelConstants
 	    }
 	  directory = new File (path);
 	  list = directory.list (new vmfFileFilter ());
-	  for (index = 0; index < list.length; index++)
+	  for (index = 0; list != null && index < list.length; index++)
 	    {
 	      newOntologyElement = new VModelElement (ontology.getString ("TAG"));
 	      newOntologyElement.set ("LABEL", QRGutils.stripExtension (list[index]));

@@ -138,6 +138,31 @@ public class EditTest extends VModelHarness
 	}
 
 	@Test
+	public void removingAGroupOrAModelLeavesNothingBehind() throws Exception
+	{
+		build();
+		VModelElement bay = place(gui, "Place", 350, 300);
+		edt(() -> {
+			VModelElement shore = model.makeGroup();
+			model.addGroup(shore);
+			model.addToGroup(shore, coast);
+			model.addToGroup(shore, river);
+			model.remove(shore);
+			VModelElement nested = new VModelElement("MODEL");
+			model.addModel(nested);
+			model.variablize(sea);
+			model.variablize(bay);
+			model.bind(sea, nested);
+			model.bind(bay, nested);
+			model.remove(nested);
+		});
+		assertFalse(model.allElements().contains(coast));
+		assertFalse(model.allElements().contains(river));
+		assertTrue(sea.bindings().isEmpty());
+		assertTrue(bay.bindings().isEmpty());
+	}
+
+	@Test
 	public void cuttingAnObjectCutsItsQuantities() throws Exception
 	{
 		model = buildModel(gui);

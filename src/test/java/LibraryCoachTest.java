@@ -50,6 +50,17 @@ public class LibraryCoachTest extends VModelHarness
 	}
 
 	@Test
+	public void aLibraryWhoseFolderIsMissingLeavesTheOthersLoaded() throws Exception
+	{
+		buildModel(gui);
+		addToLibrary("Seal");
+		VModelElement library = VModelOntology.loadOntology("resources/ontology/library.ont");
+		((VModelElement) library.elements().elementAt(1)).set("PATH", "not-yet/");
+		VModelOntology.loadLibraries(library);
+		assertEquals(new File("users/learner/objects").list().length, ((VModelElement) library.elements().elementAt(0)).elements().size());
+	}
+
+	@Test
 	public void aModelSavedTwiceIsListedOnce() throws Exception
 	{
 		VModelModel model = buildModel(gui);
