@@ -1,6 +1,6 @@
 class AboutThread  extends Thread {
-  private final VModelGUIClosure63 listener;
-  AboutThread(final VModelGUIClosure63 listener) {this.listener = listener;}
+  private final VModelGUIAboutClosure listener;
+  AboutThread(final VModelGUIAboutClosure listener) {this.listener = listener;}
   public void run() {
     listener.gui.browser().setTitle("About VModel v0.54");
     listener.gui.browser().setSize(340, 400);

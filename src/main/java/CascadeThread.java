@@ -1,5 +1,5 @@
 class CascadeThread extends Thread {
-  private final VModelGUIClosure47 listener;
-  CascadeThread(final VModelGUIClosure47 listener) {this.listener = listener;}
+  private final VModelGUICascadeClosure listener;
+  CascadeThread(final VModelGUICascadeClosure listener) {this.listener = listener;}
   public void run() {listener.gui.cascadeModelFrames();}
 }

@@ -1,6 +1,6 @@
 class CloseAllModelsThread  extends Thread {
-  private final VModelGUIClosure27 listener;
-  CloseAllModelsThread(final VModelGUIClosure27 listener) {this.listener = listener;}
+  private final VModelGUICloseAllModelsClosure listener;
+  CloseAllModelsThread(final VModelGUICloseAllModelsClosure listener) {this.listener = listener;}
   public void run() {
     listener.gui.closeAllModels();
   }

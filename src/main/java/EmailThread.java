@@ -1,5 +1,5 @@
 class EmailThread  extends Thread {
-  private final VModelGUIClosure59 listener;
-  EmailThread(final VModelGUIClosure59 listener) {this.listener = listener;}
+  private final VModelGUIEmailClosure listener;
+  EmailThread(final VModelGUIEmailClosure listener) {this.listener = listener;}
   public void run() {listener.gui.eMailDialog().show();}
 }

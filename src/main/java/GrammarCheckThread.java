@@ -1,5 +1,5 @@
 class GrammarCheckThread  extends Thread {
-  private final VModelGUIClosure61 listener;
-  GrammarCheckThread(final VModelGUIClosure61 listener) {this.listener = listener;}
+  private final VModelGUIGrammarCheckClosure listener;
+  GrammarCheckThread(final VModelGUIGrammarCheckClosure listener) {this.listener = listener;}
   public void run() {listener.gui.grammarCheck();}
 }

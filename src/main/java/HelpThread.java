@@ -1,6 +1,6 @@
 class HelpThread  extends Thread {
-  private final VModelGUIClosure57 listener;
-  HelpThread(final VModelGUIClosure57 listener) {this.listener = listener;}
+  private final VModelGUIHelpClosure listener;
+  HelpThread(final VModelGUIHelpClosure listener) {this.listener = listener;}
   public void run() {
     listener.gui.browser().setTitle("VModel Help");
     listener.gui.browser().setSize(800, 600);

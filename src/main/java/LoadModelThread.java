@@ -1,6 +1,6 @@
 class LoadModelThread  extends Thread {
-  private final VModelGUIClosure13 listener;
-  LoadModelThread(final VModelGUIClosure13 listener) {this.listener = listener;}
+  private final VModelGUILoadModelClosure listener;
+  LoadModelThread(final VModelGUILoadModelClosure listener) {this.listener = listener;}
   public void run() {
     listener.gui.loadModel();
   }

@@ -1,6 +1,6 @@
 class MakeModelThread  extends Thread {
-  private final VModelGUIClosure11 listener;
-  MakeModelThread(final VModelGUIClosure11 listener) {this.listener = listener;}
+  private final VModelGUIMakeModelClosure listener;
+  MakeModelThread(final VModelGUIMakeModelClosure listener) {this.listener = listener;}
   public void run() {
     listener.gui.makeModel();
   }

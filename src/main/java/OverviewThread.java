@@ -1,5 +1,5 @@
 class OverviewThread  extends Thread {
-  private final VModelGUIClosure55 listener;
-  OverviewThread(final VModelGUIClosure55 listener) {this.listener = listener;}
+  private final VModelGUIOverviewClosure listener;
+  OverviewThread(final VModelGUIOverviewClosure listener) {this.listener = listener;}
   public void run() {listener.gui.modelOverview().show();}
 }

@@ -1,5 +1,5 @@
 class PreferencesThread  extends Thread {
-  private final VModelGUIClosure45 listener;
-  PreferencesThread(final VModelGUIClosure45 listener) {this.listener = listener;}
+  private final VModelGUIPreferencesClosure listener;
+  PreferencesThread(final VModelGUIPreferencesClosure listener) {this.listener = listener;}
   public void run() {listener.gui.preferencesDialog().show();}
 }

@@ -1,6 +1,6 @@
 class PrintModelThread  extends Thread {
-  private final VModelGUIClosure31 listener;
-  PrintModelThread(final VModelGUIClosure31 listener) {this.listener = listener;}
+  private final VModelGUIPrintModelClosure listener;
+  PrintModelThread(final VModelGUIPrintModelClosure listener) {this.listener = listener;}
   public void run() {
     listener.gui.printModel();
   }

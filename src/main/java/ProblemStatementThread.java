@@ -3,9 +3,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.JCheckBoxMenuItem;
 
 class ProblemStatementThread  extends Thread {
-  private final VModelGUIClosure51 listener;
+  private final VModelGUIProblemStatementClosure listener;
   private final ActionEvent event;
-  ProblemStatementThread(final VModelGUIClosure51 listener, final ActionEvent ae) {
+  ProblemStatementThread(final VModelGUIProblemStatementClosure listener, final ActionEvent ae) {
     this.listener = listener;
     this.event = ae;
   }

@@ -1,6 +1,6 @@
 class SaveHtmlThread  extends Thread {
-  private final VModelGUIClosure23 listener;
-  SaveHtmlThread(final VModelGUIClosure23 listener) {this.listener = listener;}
+  private final VModelGUISaveHtmlClosure listener;
+  SaveHtmlThread(final VModelGUISaveHtmlClosure listener) {this.listener = listener;}
   public void run() {
     listener.gui.saveHTML();
   }

@@ -1,6 +1,6 @@
 class SaveJpegThread  extends Thread {
-  private final VModelGUIClosure19 listener;
-  SaveJpegThread(final VModelGUIClosure19 listener) {this.listener = listener;}
+  private final VModelGUISaveJpegClosure listener;
+  SaveJpegThread(final VModelGUISaveJpegClosure listener) {this.listener = listener;}
   public void run() {
     listener.gui.saveImage("JPEG"); 
   }

@@ -1,6 +1,6 @@
 class SelectAllThread  extends Thread {
-  private final VModelGUIClosure35 listener;
-  SelectAllThread(final VModelGUIClosure35 listener) {this.listener = listener;}
+  private final VModelGUISelectAllClosure listener;
+  SelectAllThread(final VModelGUISelectAllClosure listener) {this.listener = listener;}
   public void run() {
     if (listener.gui.selectedModel()!=null) {
       if (listener.gui.selectedModel().modelElement()!=null) {

@@ -1,5 +1,5 @@
 class TileThread  extends Thread {
-  private final VModelGUIClosure49 listener;
-  TileThread(final VModelGUIClosure49 listener) {this.listener = listener;}
+  private final VModelGUITileClosure listener;
+  TileThread(final VModelGUITileClosure listener) {this.listener = listener;}
   public void run() {listener.gui.tileModelFrames();}
 }

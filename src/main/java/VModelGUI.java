@@ -211,7 +211,7 @@ public class VModelGUI implements VModelConstants,
 	/** model file dialog */
 	public JFileChooser fileDialog() {
 		if (fileDialog == null) {
-			fileDialog(new VModelGUIClosure(this));
+			fileDialog(new VModelFileChooser(this));
 			fileDialog.setFileHidingEnabled(true);
 			fileDialog.setFileSelectionMode(
 					JFileChooser.FILES_AND_DIRECTORIES);
@@ -1026,7 +1026,7 @@ public class VModelGUI implements VModelConstants,
 	public JMenuItem menuFileNew() {
 		if (menuFileNew == null) {
 			menuFileNew = new JMenuItem("New Model",getImage("new.gif"));
-			menuFileNew.addActionListener(new VModelGUIClosure11(this));
+			menuFileNew.addActionListener(new VModelGUIMakeModelClosure(this));
 		}
 		return menuFileNew;
 	}
@@ -1041,7 +1041,7 @@ public class VModelGUI implements VModelConstants,
 	public JMenuItem menuFileOpen() {
 		if (menuFileOpen == null) {
 			menuFileOpen = new JMenuItem("Open Model File",getImage("open.gif"));
-			menuFileOpen.addActionListener(new VModelGUIClosure13(this));
+			menuFileOpen.addActionListener(new VModelGUILoadModelClosure(this));
 		}
 		return menuFileOpen;
 	}
@@ -1056,7 +1056,7 @@ public class VModelGUI implements VModelConstants,
 	public JMenuItem menuFileSave() {
 		if (menuFileSave == null) {
 			menuFileSave = new JMenuItem("Save Model File",getImage("save.gif"));
-			menuFileSave.addActionListener(new VModelGUIClosure15(this));
+			menuFileSave.addActionListener(new VModelGUISaveClosure(this));
 		}
 		return menuFileSave;
 	}
@@ -1071,7 +1071,7 @@ public class VModelGUI implements VModelConstants,
 	public JMenuItem menuFileSaveAs() {
 		if (menuFileSaveAs == null) {
 			menuFileSaveAs = new JMenuItem("Save Model File As");
-			menuFileSaveAs.addActionListener(new VModelGUIClosure17(this));
+			menuFileSaveAs.addActionListener(new VModelGUISaveAsClosure(this));
 		}
 		return menuFileSaveAs;
 	}
@@ -1100,7 +1100,7 @@ public class VModelGUI implements VModelConstants,
 	public JMenuItem menuFileExportJPG() {
 		if (menuFileExportJPG == null) {
 			menuFileExportJPG = new JMenuItem("Export to JPEG");
-			menuFileExportJPG.addActionListener(new VModelGUIClosure19(this));
+			menuFileExportJPG.addActionListener(new VModelGUISaveJpegClosure(this));
 		}
 		return menuFileExportJPG;
 	}
@@ -1115,7 +1115,7 @@ public class VModelGUI implements VModelConstants,
 	public JMenuItem menuFileExportTIF() {
 		if (menuFileExportTIF == null) {
 			menuFileExportTIF = new JMenuItem("Export to TIFF");
-			menuFileExportTIF.addActionListener(new VModelGUIClosure21(this));
+			menuFileExportTIF.addActionListener(new VModelGUISaveTiffClosure(this));
 		}
 		return menuFileExportTIF;
 	}
@@ -1130,7 +1130,7 @@ public class VModelGUI implements VModelConstants,
 	public JMenuItem menuFileExportHTML() {
 		if (menuFileExportHTML == null) {
 			menuFileExportHTML = new JMenuItem("Export to HTML");
-			menuFileExportHTML.addActionListener(new VModelGUIClosure23(this));
+			menuFileExportHTML.addActionListener(new VModelGUISaveHtmlClosure(this));
 		}
 		return menuFileExportHTML;
 	}
@@ -1145,7 +1145,7 @@ public class VModelGUI implements VModelConstants,
 	public JMenuItem menuFileClose() {
 		if (menuFileClose == null) {
 			menuFileClose = new JMenuItem("Close");
-			menuFileClose.addActionListener(new VModelGUIClosure25(this));
+			menuFileClose.addActionListener(new VModelGUICloseModelClosure(this));
 		}
 		return menuFileClose;
 	}
@@ -1160,7 +1160,7 @@ public class VModelGUI implements VModelConstants,
 	public JMenuItem menuFileCloseAll() {
 		if (menuFileCloseAll == null) {
 			menuFileCloseAll = new JMenuItem("Close All");
-			menuFileCloseAll.addActionListener(new VModelGUIClosure27(this));
+			menuFileCloseAll.addActionListener(new VModelGUICloseAllModelsClosure(this));
 		}
 		return menuFileCloseAll;
 	}
@@ -1175,7 +1175,7 @@ public class VModelGUI implements VModelConstants,
 	public JMenuItem menuFilePrintPreview() {
 		if (menuFilePrintPreview == null) {
 			menuFilePrintPreview = new JMenuItem("Print Preview",getImage("preview.gif"));
-			menuFilePrintPreview.addActionListener(new VModelGUIClosure29(this));
+			menuFilePrintPreview.addActionListener(new VModelGUIPrintPreviewClosure(this));
 		}
 		return menuFilePrintPreview;
 	}
@@ -1190,7 +1190,7 @@ public class VModelGUI implements VModelConstants,
 	public JMenuItem menuFilePrint() {
 		if (menuFilePrint == null) {
 			menuFilePrint = new JMenuItem("Print", getImage("print.gif"));
-			menuFilePrint.addActionListener(new VModelGUIClosure31(this));
+			menuFilePrint.addActionListener(new VModelGUIPrintModelClosure(this));
 		}
 		return menuFilePrint;
 	}
@@ -1205,7 +1205,7 @@ public class VModelGUI implements VModelConstants,
 	public JMenuItem menuFileExit() {
 		if (menuFileExit == null) {
 			menuFileExit = new JMenuItem("Exit");
-			menuFileExit.addActionListener(new VModelGUIClosure33(this));
+			menuFileExit.addActionListener(new VModelGUIExitClosure(this));
 		}
 		return menuFileExit;
 	}
@@ -1232,7 +1232,7 @@ public class VModelGUI implements VModelConstants,
 	public JMenuItem menuEditSelectAll() {
 		if (menuEditSelectAll == null) {
 			menuEditSelectAll = new JMenuItem("Select All");
-			menuEditSelectAll.addActionListener(new VModelGUIClosure35(this));
+			menuEditSelectAll.addActionListener(new VModelGUISelectAllClosure(this));
 		}
 		return menuEditSelectAll;
 	}
@@ -1247,7 +1247,7 @@ public class VModelGUI implements VModelConstants,
 	public JMenuItem menuEditCut() {
 		if (menuEditCut == null) {
 			menuEditCut = new JMenuItem("Cut", getImage("cut.gif"));
-			menuEditCut.addActionListener(new VModelGUIClosure37(this));
+			menuEditCut.addActionListener(new VModelGUICutClosure(this));
 		}
 		return menuEditCut;
 	}
@@ -1262,7 +1262,7 @@ public class VModelGUI implements VModelConstants,
 	public JMenuItem menuEditCopy() {
 		if (menuEditCopy == null) {
 			menuEditCopy = new JMenuItem("Copy", getImage("copy.gif"));
-			menuEditCopy.addActionListener(new VModelGUIClosure39(this));
+			menuEditCopy.addActionListener(new VModelGUICopyClosure(this));
 		}
 		return menuEditCopy;
 	}
@@ -1277,7 +1277,7 @@ public class VModelGUI implements VModelConstants,
 	public JMenuItem menuEditPaste() {
 		if (menuEditPaste == null) {
 			menuEditPaste = new JMenuItem("Paste" , getImage("paste.gif"));
-			menuEditPaste.addActionListener(new VModelGUIClosure41(this));
+			menuEditPaste.addActionListener(new VModelGUIPasteClosure(this));
 		}
 		return menuEditPaste;
 	}
@@ -1292,7 +1292,7 @@ public class VModelGUI implements VModelConstants,
 	public JMenuItem menuEditGroup() {
 		if (menuEditGroup == null) {
 			menuEditGroup = new JMenuItem("Group" , getImage("group.jpg"));
-			menuEditGroup.addActionListener(new VModelGUIClosure43(this));
+			menuEditGroup.addActionListener(new VModelGUIGroupClosure(this));
 		}
 		return menuEditGroup;
 	}
@@ -1307,7 +1307,7 @@ public class VModelGUI implements VModelConstants,
 	public JMenuItem menuEditPreferences() {
 		if (menuEditPreferences == null) {
 			menuEditPreferences = new JMenuItem("Preferences");
-			menuEditPreferences.addActionListener(new VModelGUIClosure45(this));
+			menuEditPreferences.addActionListener(new VModelGUIPreferencesClosure(this));
 		}
 		return menuEditPreferences;
 	}
@@ -1334,7 +1334,7 @@ public class VModelGUI implements VModelConstants,
 	public JRadioButtonMenuItem menuViewCascade() {
 		if (menuViewCascade == null) {
 			menuViewCascade = new JRadioButtonMenuItem("Cascade Model Windows");
-			menuViewCascade.addActionListener(new VModelGUIClosure47(this));
+			menuViewCascade.addActionListener(new VModelGUICascadeClosure(this));
 		}
 		return menuViewCascade;
 	}
@@ -1349,7 +1349,7 @@ public class VModelGUI implements VModelConstants,
 	public JRadioButtonMenuItem menuViewTile() {
 		if (menuViewTile == null) {
 			menuViewTile = new JRadioButtonMenuItem("Tile Model Windows");
-			menuViewTile.addActionListener(new VModelGUIClosure49(this));
+			menuViewTile.addActionListener(new VModelGUITileClosure(this));
 		}
 		return menuViewTile;
 	}
@@ -1364,7 +1364,7 @@ public class VModelGUI implements VModelConstants,
 	public JCheckBoxMenuItem menuViewProblem() {
 		if (menuViewProblem == null) {
 			menuViewProblem = new JCheckBoxMenuItem("Show Problem Statement");
-			menuViewProblem.addActionListener(new VModelGUIClosure51(this));
+			menuViewProblem.addActionListener(new VModelGUIProblemStatementClosure(this));
 		}
 		return menuViewProblem;
 	}
@@ -1487,7 +1487,7 @@ public class VModelGUI implements VModelConstants,
 	public JCheckBoxMenuItem menuWindowLibrary() {
 		if (menuWindowLibrary == null) {
 			menuWindowLibrary = new JCheckBoxMenuItem("Show Model Library");
-			menuWindowLibrary.addActionListener(new VModelGUIClosure53(this));
+			menuWindowLibrary.addActionListener(new VModelGUILibraryClosure(this));
 		}
 		return menuWindowLibrary;
 	}
@@ -1502,7 +1502,7 @@ public class VModelGUI implements VModelConstants,
 	public JMenuItem menuWindowModelOverview() {
 		if (menuWindowModelOverview == null) {
 			menuWindowModelOverview = new JMenuItem("Model Overview",getImage("preview.gif"));
-			menuWindowModelOverview.addActionListener(new VModelGUIClosure55(this));
+			menuWindowModelOverview.addActionListener(new VModelGUIOverviewClosure(this));
 		}
 		return menuWindowModelOverview;
 	}
@@ -1529,7 +1529,7 @@ public class VModelGUI implements VModelConstants,
 	public JMenuItem menuHelpIndex() {
 		if (menuHelpIndex == null) {
 			menuHelpIndex = new JMenuItem("Index");
-			menuHelpIndex.addActionListener(new VModelGUIClosure57(this));
+			menuHelpIndex.addActionListener(new VModelGUIHelpClosure(this));
 		}
 		return menuHelpIndex;
 	}
@@ -1544,7 +1544,7 @@ public class VModelGUI implements VModelConstants,
 	public JMenuItem menuEMailCoach() {
 		if (menuEMailCoach == null) {
 			menuEMailCoach = new JMenuItem("eMail Doctor V.");
-			menuEMailCoach.addActionListener(new VModelGUIClosure59(this));
+			menuEMailCoach.addActionListener(new VModelGUIEmailClosure(this));
 		}
 		return menuEMailCoach;
 	}
@@ -1559,7 +1559,7 @@ public class VModelGUI implements VModelConstants,
 	public JMenuItem menuGrammarCoach() {
 		if (menuGrammarCoach == null) {
 			menuGrammarCoach = new JMenuItem("VModel Coach");
-			menuGrammarCoach.addActionListener(new VModelGUIClosure61(this));
+			menuGrammarCoach.addActionListener(new VModelGUIGrammarCheckClosure(this));
 		}
 		return menuGrammarCoach;
 	}
@@ -1574,7 +1574,7 @@ public class VModelGUI implements VModelConstants,
 	public JMenuItem menuHelpAbout() {
 		if (menuHelpAbout == null) {
 			menuHelpAbout = new JMenuItem("About");
-			menuHelpAbout.addActionListener(new VModelGUIClosure63(this));
+			menuHelpAbout.addActionListener(new VModelGUIAboutClosure(this));
 		}
 		return menuHelpAbout;
 	}

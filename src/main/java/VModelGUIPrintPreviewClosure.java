@@ -1,10 +1,10 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class VModelGUIClosure29 implements ActionListener {
+class VModelGUIPrintPreviewClosure implements ActionListener {
   final VModelGUI gui;
 
-  VModelGUIClosure29(final VModelGUI gui) {this.gui = gui;}
+  VModelGUIPrintPreviewClosure(final VModelGUI gui) {this.gui = gui;}
   public void actionPerformed(final ActionEvent ae) {
     try { (new PrintPreviewThread(this)).start(); } catch (Exception ex) {}
   }

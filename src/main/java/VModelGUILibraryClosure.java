@@ -1,10 +1,10 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class VModelGUIClosure53 implements ActionListener {
+class VModelGUILibraryClosure implements ActionListener {
   final VModelGUI gui;
 
-  VModelGUIClosure53(final VModelGUI gui) {this.gui = gui;}
+  VModelGUILibraryClosure(final VModelGUI gui) {this.gui = gui;}
   public void actionPerformed(final ActionEvent ae) {
     try { (new LibraryThread(this)).start(); } catch (Exception ex) {}
   }

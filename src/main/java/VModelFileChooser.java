@@ -3,9 +3,9 @@ import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileFilter;
 
 //This is the file chooser used to save and open model files and images (jpg, tiff)
-class VModelGUIClosure extends JFileChooser{
+class VModelFileChooser extends JFileChooser{
   private final VModelGUI gui;
-  VModelGUIClosure(final VModelGUI gui) {
+  VModelFileChooser(final VModelGUI gui) {
     super();
     this.gui = gui;
   }

@@ -1,10 +1,10 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class VModelGUIClosure41 implements ActionListener {
+class VModelGUIPasteClosure implements ActionListener {
   final VModelGUI gui;
 
-  VModelGUIClosure41(final VModelGUI gui) {this.gui = gui;}
+  VModelGUIPasteClosure(final VModelGUI gui) {this.gui = gui;}
   public void actionPerformed(final ActionEvent ae) {
     try { (new PasteThread(this)).start(); } catch (Exception ex) {}
   }

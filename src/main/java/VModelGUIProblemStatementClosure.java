@@ -1,10 +1,10 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class VModelGUIClosure51 implements ActionListener {
+class VModelGUIProblemStatementClosure implements ActionListener {
   final VModelGUI gui;
 
-  VModelGUIClosure51(final VModelGUI gui) {this.gui = gui;}
+  VModelGUIProblemStatementClosure(final VModelGUI gui) {this.gui = gui;}
   public void actionPerformed(final ActionEvent ae) {
     try { (new ProblemStatementThread(this, ae)).start(); } catch (Exception ex) {}
   }

@@ -1,10 +1,10 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class VModelGUIClosure47 implements ActionListener {
+class VModelGUICascadeClosure implements ActionListener {
   final VModelGUI gui;
 
-  VModelGUIClosure47(final VModelGUI gui) {this.gui = gui;}
+  VModelGUICascadeClosure(final VModelGUI gui) {this.gui = gui;}
   public void actionPerformed(final ActionEvent ae) {
     try { (new CascadeThread(this)).start(); } catch (Exception ex) {}
   }

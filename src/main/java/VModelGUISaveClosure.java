@@ -1,10 +1,10 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class VModelGUIClosure15 implements ActionListener {
+class VModelGUISaveClosure implements ActionListener {
   final VModelGUI gui;
 
-  VModelGUIClosure15(final VModelGUI gui) {this.gui = gui;}
+  VModelGUISaveClosure(final VModelGUI gui) {this.gui = gui;}
   public void actionPerformed(final ActionEvent ae) {
     try { (new SaveThread(this)).start(); } catch (Exception ex) {}
   }

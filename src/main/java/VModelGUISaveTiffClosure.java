@@ -1,10 +1,10 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class VModelGUIClosure21 implements ActionListener {
+class VModelGUISaveTiffClosure implements ActionListener {
   final VModelGUI gui;
 
-  VModelGUIClosure21(final VModelGUI gui) {this.gui = gui;}
+  VModelGUISaveTiffClosure(final VModelGUI gui) {this.gui = gui;}
   public void actionPerformed(final ActionEvent ae) {
     try { (new SaveTiffThread(this)).start(); } catch (Exception ex) {}
   }

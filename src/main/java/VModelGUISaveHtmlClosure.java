@@ -1,10 +1,10 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class VModelGUIClosure23 implements ActionListener {
+class VModelGUISaveHtmlClosure implements ActionListener {
   final VModelGUI gui;
 
-  VModelGUIClosure23(final VModelGUI gui) {this.gui = gui;}
+  VModelGUISaveHtmlClosure(final VModelGUI gui) {this.gui = gui;}
   public void actionPerformed(final ActionEvent ae) {
     try { (new SaveHtmlThread(this)).start(); } catch (Exception ex) {}
   }
