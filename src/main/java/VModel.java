@@ -166,8 +166,6 @@ void
 	isApplet()
 		)
 		{
-		URL
-			u = null;
 		String
 			us = "";
 		try

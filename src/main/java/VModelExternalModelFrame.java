@@ -253,9 +253,6 @@ public
 int
 	close()
 	{
-	int
-	retval = -1;
-		
 	dispose();
 	
 	return 0;
@@ -524,9 +521,6 @@ void
 		cadPane().
 		componentpane;
 		
-	Graphics
-		subg = null;
-		
 	int
 		x	= 0,
 		y	= 0,
@@ -611,13 +605,6 @@ void
 		h
 			);
 			
-			e.
-			getBackground();
-			
-		e.
-		isOpaque();
-			
-			
 		e.
 		printAll(
 		g
@@ -693,7 +680,7 @@ void
 		QRGutils.
 		detectPlatform()
 		==
-		3
+		MACINTOSH
 		&&
 		gui().
 		selectedModel()

@@ -696,10 +696,8 @@ public class VModelGUI implements VModelConstants,
 	public void grammarCheck() {
 		if (selectedModel() != null) {
 			VModelElement ve = null;
-			VModelPeerRelationship vpe = null;
 			int count = 0;
 			int errcount = 0;
-			int x = 0; int y = 0;
 			int i = 0;
 			JPopupMenu coachMenu = null;
 
@@ -709,16 +707,15 @@ public class VModelGUI implements VModelConstants,
 
 				if (ve.typep("RELATIONSHIP")) {
 					QRGutils.debug("VModelGUI", "coachButton actionPerformed relationship=" + ve.getString("LABEL"));
-					vpe = (VModelPeerRelationship) ve.peer();
 
 					boolean input = true;
 					boolean output = true;
-					boolean mumble = true;
+					boolean connectable = true;
 					String label = "";
 
 					if (ve.input() != null) {
 						input = selectedModel().checkConnectableInput(ve,ve.input());
-						mumble = mumble && input;
+						connectable = connectable && input;
 						if (!input) {
 							label = label + ve.input().getString("LABEL") + "->";
 						}
@@ -730,7 +727,7 @@ public class VModelGUI implements VModelConstants,
 
 					if (ve.output() != null) {
 						output = selectedModel().checkConnectableOutput(ve,ve.output());
-						mumble = mumble && output;
+						connectable = connectable && output;
 						if (!output) {
 							label = label + "->" + ve.output().getString("LABEL");
 						}
@@ -739,7 +736,7 @@ public class VModelGUI implements VModelConstants,
 					}
 
 					CoachMenuItem coachItem = new CoachMenuItem(this,label,ve);
-					if (mumble) {
+					if (connectable) {
 						coachItem.setIcon(getImage("smiley-coach-small.gif"));
 					} else {
 						coachItem.setIcon(getImage("puzzle-coach-small.gif"));
@@ -760,7 +757,7 @@ public class VModelGUI implements VModelConstants,
 				return;
 			}
 
-			coachMenu.show((Component) selectedModel().peer(), x, y);
+			coachMenu.show((Component) selectedModel().peer(), 0, 0);
 		}
 	}
 
@@ -780,7 +777,6 @@ public class VModelGUI implements VModelConstants,
 			boolean culpable = false;
 			int result = 0;
 			message += "The connection between " + rlabel + " does not work becuase:\r\n\r\n";
-			relationship.getString("LABEL");
 
 			if (relationship.input() != null) {
 				if (!gui.selectedModel().checkConnectableInput(
@@ -862,8 +858,6 @@ public class VModelGUI implements VModelConstants,
 		public CoachMenuItem(VModelGUI gui, String label, VModelElement vmve) {
 			super(label);
 			this.gui = gui;
-			relationship = null;
-			rlabel = "";
 			addActionListener(this);
 			relationship = vmve;
 			rlabel = label;
@@ -873,44 +867,38 @@ public class VModelGUI implements VModelConstants,
 	public void grammarCheckAux() {
 		if (selectedModel() != null) {
 			VModelElement ve = null;
-			VModelPeerRelationship vpe = null;
 			double count = 0;
 			double errcount = 0;
 			double score = 0;
 			int i = 0;
-			String relationshipName = "";
 
 			for (i=0; i<selectedModel().allElements().size(); i++) {
 				ve = (VModelElement) selectedModel().allElements().elementAt(i);
 
 				if (ve.typep("RELATIONSHIP")) {
-					vpe = (VModelPeerRelationship) ve.peer();
-
 					boolean input = true;
 					boolean output = true;
-					boolean mumble = true;
+					boolean connectable = true;
 
 					if (ve.input() != null) {
 						input = selectedModel().checkConnectableInput(ve,ve.input());
-						mumble = mumble && input;
-						if (!mumble)
-							QRGutils.debug("VModelGUI", "grammarCheckAux mumble=" + ve);
-						if (!mumble)
-							QRGutils.debug("VModelGUI", "grammarCheckAux mumble.input=" + ve.input());
+						connectable = connectable && input;
+						if (!connectable)
+							QRGutils.debug("VModelGUI", "grammarCheckAux connectable=" + ve);
+						if (!connectable)
+							QRGutils.debug("VModelGUI", "grammarCheckAux connectable.input=" + ve.input());
 					}
-
-					relationshipName = relationshipName + ve.getString("LABEL");
 
 					if (ve.output() != null) {
 						output = selectedModel().checkConnectableOutput(ve,ve.output());
-						mumble = mumble && output;
-						if (!mumble)
-							QRGutils.debug("VModelGUI", "grammarCheckAux mumble=" + ve);
-						if (!mumble)
-							QRGutils.debug("VModelGUI", "grammarCheckAux mumble.output=" + ve.output());
+						connectable = connectable && output;
+						if (!connectable)
+							QRGutils.debug("VModelGUI", "grammarCheckAux connectable=" + ve);
+						if (!connectable)
+							QRGutils.debug("VModelGUI", "grammarCheckAux connectable.output=" + ve.output());
 					}
 
-					if (!mumble) {
+					if (!connectable) {
 						errcount++;
 					}
 
@@ -1967,15 +1955,11 @@ public class VModelGUI implements VModelConstants,
 	}
 
 	public int save(String model) {
-		selectedModel().getBoolean("SAVEDONCE");
-		int response = -1;
-
 		selectedModel().set("SAVEDONCE", true);
 
 		selectedModel().save(model);
 		((VModelFrame) selectedModel().peer()).dirty(false);
-		response = 0;
-		return response;
+		return 0;
 	}
 
 	public void delete() {
@@ -2211,7 +2195,7 @@ public class VModelGUI implements VModelConstants,
 
 	public void makeModel() {
 		VModelModel model = new VModelModel(system);
-		model.modelElement().set("MODEL_MODE", 100);
+		model.modelElement().set("MODEL_MODE", PROBLEM_MODE);
 		model.modelElement().set("SHOW-PROBLEM-STATEMENT", true);
 		makeModel(model);
 	}
@@ -2247,7 +2231,7 @@ public class VModelGUI implements VModelConstants,
 					vframe.setMaximum(true);
 				} catch (Exception ex) {
 				};
-				if (QRGutils.detectPlatform() == 3) {
+				if (QRGutils.detectPlatform() == MACINTOSH) {
 					vframe.reshape(0,0,desWidth * 2,desHeight * 2);
 				};
 			};
@@ -2303,19 +2287,19 @@ public class VModelGUI implements VModelConstants,
 
 	public void modeChange(int mode) {
 		switch (mode) {
-			case 0:
-				modeChange(100);
+			case NULL_MODE:
+				modeChange(PROBLEM_MODE);
 				break;
-			case 100:
+			case PROBLEM_MODE:
 				modeChange("PROBLEM");
 				break;
-			case 101:
+			case BUILD_MODE:
 				modeChange("BUILD");
 				break;
-			case 102:
+			case ANALYZE_MODE:
 				modeChange("ANALYZE");
 				break;
-			case 103:
+			case JUSTIFY_MODE:
 				modeChange("JUSTIFY");
 				break;
 			default:
@@ -2332,7 +2316,7 @@ public class VModelGUI implements VModelConstants,
 				.modelElement().peer())
 				.updateProblemStatement();
 
-			if (selectedModel().modelElement().getInt("MODEL_MODE") == 100
+			if (selectedModel().modelElement().getInt("MODEL_MODE") == PROBLEM_MODE
 					&& !mode.equalsIgnoreCase("PROBLEM")) {
 				String test = selectedModel().modelElement()
 					.getString("PROBLEM_STATEMENT");
@@ -2358,10 +2342,10 @@ public class VModelGUI implements VModelConstants,
 				hilite(problemMode());
 				if (selectedModel() != null) {
 					selectedModel().modelElement()
-						.set("MODEL_MODE", 100);
+						.set("MODEL_MODE", PROBLEM_MODE);
 					((VModelPeer) selectedModel()
 						.modelElement().peer())
-						.displayMode(100);
+						.displayMode(PROBLEM_MODE);
 					if (selectedModel().peer() != null) {
 						((VModelFrame) selectedModel()
 							.peer()).hideProblemStatement();
@@ -2371,10 +2355,10 @@ public class VModelGUI implements VModelConstants,
 				hilite(buildMode());
 				if (selectedModel() != null) {
 					selectedModel().modelElement()
-						.set("MODEL_MODE", 101);
+						.set("MODEL_MODE", BUILD_MODE);
 					((VModelPeer) selectedModel()
 						.modelElement().peer())
-						.displayMode(5);
+						.displayMode(MODEL_MODE);
 					if (selectedModel().peer() != null) {
 						menuViewProblem()
 							.setState(((VModelFrame) selectedModel()
@@ -2464,13 +2448,13 @@ public class VModelGUI implements VModelConstants,
 		String dir = QRGutils.QRGroot() + QRGutils.QRGuserpath() + "models/";
 		java.io.File modelFile = new java.io.File(dir + model);
 		java.io.File modelpath = null;
-		int retval0 = JFileChooser.APPROVE_OPTION;
+		int choice = JFileChooser.APPROVE_OPTION;
 		fileDialog().setFileFilter(modelFileFilter());
 		fileDialog().setSelectedFile(modelFile);
 		fileDialog().setCurrentDirectory(modelFile);
 		fileDialog().rescanCurrentDirectory();
-		retval0 = fileDialog().showDialog(frame(), null);
-		if (retval0 == JFileChooser.APPROVE_OPTION) {
+		choice = fileDialog().showDialog(frame(), null);
+		if (choice == JFileChooser.APPROVE_OPTION) {
 			modelpath = fileDialog().getSelectedFile();
 			model = modelpath.getName();
 			if (model != null) {
@@ -2845,21 +2829,17 @@ public class VModelGUI implements VModelConstants,
 				int pageCount = 0;
 				Image image = ((VModelPeerModel) selectedModel()
 						.modelElement().peer()).createImage(
-					648, 468);
-				Image linehead = ((VModelPeerModel) selectedModel()
-						.modelElement().peer()).createImage(
-					648, 32);
+					PAGE_WIDTH, PAGE_HEIGHT);
 				Graphics gr;
 				gr = image.getGraphics();
-				linehead.getGraphics();
 				Graphics g = null;
-				for (int j = 0; j < height; j += 468) {
-					for (int i = 0; i < width; i += 648) {
+				for (int j = 0; j < height; j += PAGE_HEIGHT) {
+					for (int i = 0; i < width; i += PAGE_WIDTH) {
 						pageCount++;
 						gr.setColor(QRGconstants.WHITE);
 						gr.fillRect(-5, -5, 653, 505);
 						gr.translate(-i, -j);
-						gr.setClip(i, j, 648, 468);
+						gr.setClip(i, j, PAGE_WIDTH, PAGE_HEIGHT);
 						((VModelFrame) selectedModel()
 							.peer()).print(gr);
 						pixie = new FilteredImageSource(image.getSource(),
@@ -2995,9 +2975,7 @@ public class VModelGUI implements VModelConstants,
 	};
 
 	public void close() {
-		int cancel = 0;
-		cancel = closeAllModels();
-		if (cancel != -1) {
+		if (closeAllModels() != -1) {
 			system().quit(0);
 		};
 	}
@@ -3033,7 +3011,6 @@ public class VModelGUI implements VModelConstants,
 	}
 
 	public int closeModelAux(VModelModel model) {
-		int response = 0;
 		models().removeElement(model);
 		menuWindowModels().remove(((VModelFrame) model
 				.peer()).menuitem());
@@ -3051,12 +3028,12 @@ public class VModelGUI implements VModelConstants,
 						models().size() - 1));
 			};
 		};
-		return response;
+		return 0;
 	}
 
 	public boolean event(VModelEvent arg) {
 		if (arg.eventID() == "addToOntology" && selectedModel() != null) {
-			boolean nodeRedundant = true;
+			boolean nodeIsNew = true;
 			VModelElement addelement = (VModelElement) arg.argument2();
 			VModelPeerOntology vpe = null;
 			for (int i = 0; i < VModelPeerOntology.allPeerOntologies()
@@ -3066,17 +3043,16 @@ public class VModelGUI implements VModelConstants,
 				if (vpe.peer().getString("FULLFILEPATH")
 						.equalsIgnoreCase(addelement.getString("FULLFILEPATH"))) {
 					vpe.peer(addelement);
-					nodeRedundant = false;
+					nodeIsNew = false;
 					break;
 				};
 			};
-			if (nodeRedundant) {
-				VModelElement parent = ((VModelElement) arg.argument2()).parent();
+			if (nodeIsNew) {
+				VModelElement parent = addelement.parent();
 				VModelElement grandparent = parent.parent();
-				VModelPeerOntology parentNode = (VModelPeerOntology) parent.peer();
 				VModelPeerOntology grandparentNode = (VModelPeerOntology) grandparent.peer();
 				VModelPeerOntology newNode = new VModelPeerOntology(
-						system(),this,(VModelElement) arg.argument2(),
+						system(),this,addelement,
 						(VModelPeerOntology) ((VModelElement) arg
 							.argument1()).peer());
 				((DefaultTreeModel) grandparentNode.tree().getModel())
@@ -3105,7 +3081,7 @@ public class VModelGUI implements VModelConstants,
 				group.set("HAS-EXTENDED-ELEMENTS","TRUE");
 				// when a model is opened from a file the group peer does not exist yet
 				if (groupPeer != null) {
-					groupPeer.displayMode(2);
+					groupPeer.displayMode(BOX_MODE);
 					groupPeer.setSize(
 							groupPeer.getPreferredSize().width,
 							groupPeer.getPreferredSize().height);
@@ -3121,14 +3097,12 @@ public class VModelGUI implements VModelConstants,
 			grammarCheckAux();
 		} else if (arg.eventID() == "disconnectInput" && selectedModel() != null) {
 			VModelElement vor = (VModelElement) arg.argument1();
-			VModelElement von = (VModelElement) arg.argument2();
 			VModelPeerRelationship vpr = (VModelPeerRelationship) vor.peer();
 			((VModelPeerModel) vpr.model().modelElement()
 					.peer()).cadPane().markerize(vpr);
 			grammarCheckAux();
 		} else if (arg.eventID() == "disconnectOutput" && selectedModel() != null) {
 			VModelElement vor = (VModelElement) arg.argument1();
-			VModelElement von = (VModelElement) arg.argument2();
 			VModelPeerRelationship vpr = (VModelPeerRelationship) vor.peer();
 			((VModelPeerModel) vpr.model().modelElement()
 					.peer()).cadPane().markerize(vpr);

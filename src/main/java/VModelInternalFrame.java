@@ -152,8 +152,6 @@ public class VModelInternalFrame
 	}
 	//=====================================================================
 	public int close() {
-	  int col = -1;
-
 	  dispose();
 
 	  return 0;
@@ -222,13 +220,9 @@ public class VModelInternalFrame
 		VModelPeerModel modelPeer = 
 			(VModelPeerModel)peer().modelElement().peer();
 		
-		JPanel pane = null;
-		pane = modelPeer.cadPane().componentpane;
+		JPanel pane = modelPeer.cadPane().componentpane;
 		
-		// constants
-		final Color color = QRGconstants.WHITE;
-		
-		g.setColor(color);
+		g.setColor(QRGconstants.WHITE);
 		g.fillRect(0, 0, pane.getSize().width, pane.getSize().height);
 		pane.print(g);
 		
@@ -244,8 +238,6 @@ public class VModelInternalFrame
 		  pane.print(g);
 		  g.translate(x,y);
 		  g.setClip(0, 0, w, h);
-		  element.getBackground();
-		  element.isOpaque();
 		  element.printAll(g);
 		  g.translate(-x,-y);
 		} // end of for each child component
@@ -319,7 +311,7 @@ public class VModelInternalFrame
 	public void internalFrameOpened(InternalFrameEvent e) {
 	}
 	public void internalFrameClosing(InternalFrameEvent e) {
-		if (QRGutils.detectPlatform() == 1) {
+		if (QRGutils.detectPlatform() == WINDOWS) {
 		  if (gui().closeModel(peer()) == 0) // return 0 => yes (no cancel)
 			gui().closeModelAux(peer());
 		} else
@@ -394,7 +386,7 @@ public class VModelInternalFrame
 		addComponentListener(this);
 		// get the CAD stuff in here
 		modelPeer(new VModelPeerModel(gui(), peer(), peer().modelElement()));
-		modelPeer().displayMode(5);
+		modelPeer().displayMode(MODEL_MODE);
 		getContentPane().add(modelPeer(), BorderLayout.CENTER);
 
 		////////////////////////////////////////////////////////////////////////
