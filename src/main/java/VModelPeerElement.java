@@ -1016,7 +1016,7 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
   public JMenuItem menuitemAnnotate() {
     if (menuitemAnnotate == null) {
       menuitemAnnotate(new JMenuItem("Annotate"));
-      menuitemAnnotate.addActionListener(new VModelPeerElementClosure2(this));
+      menuitemAnnotate.addActionListener(new VModelPeerElementAnnotateClosure(this));
     }
     return menuitemAnnotate;
   }
@@ -1029,7 +1029,7 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
   public JMenuItem menuitemHelp() {
     if (menuitemHelp == null) {
       menuitemHelp(new JMenuItem("Help"));
-      menuitemHelp.addActionListener(new VModelPeerElementClosure4(this));
+      menuitemHelp.addActionListener(new VModelPeerElementHelpClosure(this));
     }
     return menuitemHelp;
   }
@@ -1042,7 +1042,7 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
   public JMenuItem menuitemDisconnectAll() {
     if (menuitemDisconnectAll == null) {
       menuitemDisconnectAll(new JMenuItem("Disconnect All"));
-      menuitemDisconnectAll.addActionListener(new VModelPeerElementClosure6(this));
+      menuitemDisconnectAll.addActionListener(new VModelPeerElementDisconnectAllClosure(this));
     }
     return menuitemDisconnectAll;
   }
@@ -1065,7 +1065,7 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
     public void actionPerformed(ActionEvent actionEvent) {
       ActionEvent e = actionEvent;
       try {
-        new VModelPeerElementClosure8(this).start();
+        new DisconnectThread(this).start();
       } catch (Exception e1) {
       }
     }
@@ -1098,7 +1098,7 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
   public JMenuItem menuitemExtendOne() {
     if (menuitemExtendOne == null) {
       menuitemExtendOne(new JMenuItem("Expand One Level"));
-      menuitemExtendOne.addActionListener(new VModelPeerElementClosure9(this));
+      menuitemExtendOne.addActionListener(new VModelPeerElementExpandOneClosure(this));
     }
     return menuitemExtendOne;
   }
@@ -1111,7 +1111,7 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
   public JMenuItem menuitemExtendAll() {
     if (menuitemExtendAll == null) {
       menuitemExtendAll(new JMenuItem("Expand All Levels"));
-      menuitemExtendAll.addActionListener(new VModelPeerElementClosure11(this));
+      menuitemExtendAll.addActionListener(new VModelPeerElementExpandAllClosure(this));
     }
     return menuitemExtendAll;
   }
@@ -1124,7 +1124,7 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
   public JMenuItem menuitemContractAll() {
     if (menuitemContractAll == null) {
       menuitemContractAll(new JMenuItem("Contract All Levels"));
-      menuitemContractAll.addActionListener(new VModelPeerElementClosure13(this));
+      menuitemContractAll.addActionListener(new VModelPeerElementContractAllClosure(this));
     }
     return menuitemContractAll;
   }
@@ -1137,7 +1137,7 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
   public JMenuItem menuitemSelectGrouped() {
     if (menuitemSelectGrouped == null) {
       menuitemSelectGrouped(new JMenuItem("Select Grouped Elements"));
-      menuitemSelectGrouped.addActionListener(new VModelPeerElementClosure15(this));
+      menuitemSelectGrouped.addActionListener(new VModelPeerElementSelectGroupedClosure(this));
     }
     return menuitemSelectGrouped;
   }
@@ -1150,7 +1150,7 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
   public JMenuItem menuitemUnBind() {
     if (menuitemUnBind == null) {
       menuitemUnBind(new JMenuItem("UnBind"));
-      menuitemUnBind.addActionListener(new VModelPeerElementClosure17(this));
+      menuitemUnBind.addActionListener(new VModelPeerElementUnBindClosure(this));
     }
     return menuitemUnBind;
   }
@@ -1163,7 +1163,7 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
   public JMenuItem menuitemVariablize() {
     if (menuitemVariablize == null) {
       menuitemVariablize(new JMenuItem("Variablize"));
-      menuitemVariablize.addActionListener(new VModelPeerElementClosure19(this));
+      menuitemVariablize.addActionListener(new VModelPeerElementVariablizeClosure(this));
     }
     return menuitemVariablize;
   }
@@ -1176,7 +1176,7 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
   public JMenuItem menuitemUnVariablize() {
     if (menuitemUnVariablize == null) {
       menuitemUnVariablize(new JMenuItem("UnVariablize"));
-      menuitemUnVariablize.addActionListener(new VModelPeerElementClosure21(this));
+      menuitemUnVariablize.addActionListener(new VModelPeerElementUnVariablizeClosure(this));
     }
     return menuitemUnVariablize;
   }
@@ -1189,7 +1189,7 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
   public JMenuItem menuitemSkin() {
     if (menuitemSkin == null) {
       menuitemSkin(new JMenuItem("Skin"));
-      menuitemSkin.addActionListener(new VModelPeerElementClosure23(this));
+      menuitemSkin.addActionListener(new VModelPeerElementSkinClosure(this));
     }
     return menuitemSkin;
   }
@@ -1202,7 +1202,7 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
   public JMenuItem menuitemUnSkin() {
     if (menuitemUnSkin == null) {
       menuitemUnSkin(new JMenuItem("UnSkin"));
-      menuitemUnSkin.addActionListener(new VModelPeerElementClosure25(this));
+      menuitemUnSkin.addActionListener(new VModelPeerElementUnSkinClosure(this));
     }
     return menuitemUnSkin;
   }
@@ -1215,7 +1215,7 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
   public JMenuItem menuitemSkinColor() {
     if (menuitemSkinColor == null) {
       menuitemSkinColor(new JMenuItem("Change Skin Color"));
-      menuitemSkinColor.addActionListener(new VModelPeerElementClosure27(this));
+      menuitemSkinColor.addActionListener(new VModelPeerElementSkinColorClosure(this));
     }
     return menuitemSkinColor;
   }

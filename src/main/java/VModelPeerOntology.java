@@ -669,7 +669,7 @@ public class VModelPeerOntology
           catch (Exception ee) {}}});
         ontologyRightClickMenu().add(modelOpen); }
       JMenuItem aboutMenuItem = new JMenuItem("Help");
-      aboutMenuItem.addActionListener(new VModelPeerOntologyClosure5(this));
+      aboutMenuItem.addActionListener(new VModelPeerOntologyHelpClosure(this));
       ontologyRightClickMenu().add(aboutMenuItem); }}}
 
 // end of VModelPeerOntology.java

@@ -1,13 +1,12 @@
-import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class VModelPeerElementClosure13
+class VModelPeerElementHelpClosure
     implements ActionListener
 {
     final VModelPeerElement owner;
 
-    VModelPeerElementClosure13( VModelPeerElement element )
+    VModelPeerElementHelpClosure( VModelPeerElement element )
     {
       owner = element;
     }
@@ -20,9 +19,9 @@ class VModelPeerElementClosure13
             {
                 public void run()
                 {
-                    owner.contractAll(owner.peer());
-                    owner.validate();
-                    ( ( Component )owner.model().peer()).repaint();
+                    owner.gui().browser().setTitle("VModel Help: " + owner.peer().getString("LABEL"));
+                    owner.gui().browser().setSize(700, 300);
+                    owner.gui().browser().gotoPage(QRGutils.QRGroot() + "resources/help/", owner.peer().getString("HELP-LINK"));
                 }
             } ).start();
         }

@@ -2,12 +2,12 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class VModelPeerElementClosure11
+class VModelPeerElementContractAllClosure
     implements ActionListener
 {
     final VModelPeerElement owner;
 
-    VModelPeerElementClosure11( VModelPeerElement element )
+    VModelPeerElementContractAllClosure( VModelPeerElement element )
     {
       owner = element;
     }
@@ -20,7 +20,7 @@ class VModelPeerElementClosure11
             {
                 public void run()
                 {
-                    owner.expandAll(owner.peer());
+                    owner.contractAll(owner.peer());
                     owner.validate();
                     ( ( Component )owner.model().peer()).repaint();
                 }

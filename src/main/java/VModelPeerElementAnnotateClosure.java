@@ -1,12 +1,12 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class VModelPeerElementClosure2
+class VModelPeerElementAnnotateClosure
     implements ActionListener
 {
     final VModelPeerElement owner;
 
-    VModelPeerElementClosure2( VModelPeerElement element )
+    VModelPeerElementAnnotateClosure( VModelPeerElement element )
     {
       owner = element;
     }

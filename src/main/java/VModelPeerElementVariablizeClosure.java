@@ -1,12 +1,13 @@
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class VModelPeerElementClosure4
+class VModelPeerElementVariablizeClosure
     implements ActionListener
 {
     final VModelPeerElement owner;
 
-    VModelPeerElementClosure4( VModelPeerElement element )
+    VModelPeerElementVariablizeClosure( VModelPeerElement element )
     {
       owner = element;
     }
@@ -19,9 +20,9 @@ class VModelPeerElementClosure4
             {
                 public void run()
                 {
-                    owner.gui().browser().setTitle("VModel Help: " + owner.peer().getString("LABEL"));
-                    owner.gui().browser().setSize(700, 300);
-                    owner.gui().browser().gotoPage(QRGutils.QRGroot() + "resources/help/", owner.peer().getString("HELP-LINK"));
+                    owner.model().variablize(owner.peer());
+                    owner.validate();
+                    ( ( Component )owner.model().peer()).repaint();
                 }
             } ).start();
         }

@@ -1,10 +1,10 @@
 import java.awt.Component;
 
-class VModelPeerElementClosure8 extends Thread
+class DisconnectThread extends Thread
 {
     private final VModelPeerElement.VMenuItem menuItem;
 
-    VModelPeerElementClosure8( VModelPeerElement.VMenuItem item )
+    DisconnectThread( VModelPeerElement.VMenuItem item )
     {
       menuItem = item;
     }

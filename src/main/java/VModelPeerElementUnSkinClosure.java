@@ -2,12 +2,12 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class VModelPeerElementClosure9
+class VModelPeerElementUnSkinClosure
     implements ActionListener
 {
     final VModelPeerElement owner;
 
-    VModelPeerElementClosure9( VModelPeerElement element )
+    VModelPeerElementUnSkinClosure( VModelPeerElement element )
     {
       owner = element;
     }
@@ -20,8 +20,7 @@ class VModelPeerElementClosure9
             {
                 public void run()
                 {
-                    owner.expandOne(owner.peer());
-                    owner.validate();
+                    owner.peer().set("SKINNED", false);
                     ( ( Component )owner.model().peer()).repaint();
                 }
             } ).start();

@@ -2,12 +2,12 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class VModelPeerElementClosure23
+class VModelPeerElementSkinClosure
     implements ActionListener
 {
     final VModelPeerElement owner;
 
-    VModelPeerElementClosure23( VModelPeerElement element )
+    VModelPeerElementSkinClosure( VModelPeerElement element )
     {
       owner = element;
     }

@@ -2,12 +2,12 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class VModelPeerElementClosure25
+class VModelPeerElementExpandAllClosure
     implements ActionListener
 {
     final VModelPeerElement owner;
 
-    VModelPeerElementClosure25( VModelPeerElement element )
+    VModelPeerElementExpandAllClosure( VModelPeerElement element )
     {
       owner = element;
     }
@@ -20,7 +20,8 @@ class VModelPeerElementClosure25
             {
                 public void run()
                 {
-                    owner.peer().set("SKINNED", false);
+                    owner.expandAll(owner.peer());
+                    owner.validate();
                     ( ( Component )owner.model().peer()).repaint();
                 }
             } ).start();

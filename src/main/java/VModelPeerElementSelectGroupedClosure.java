@@ -2,12 +2,12 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class VModelPeerElementClosure6
+class VModelPeerElementSelectGroupedClosure
     implements ActionListener
 {
     final VModelPeerElement owner;
 
-    VModelPeerElementClosure6( VModelPeerElement element )
+    VModelPeerElementSelectGroupedClosure( VModelPeerElement element )
     {
       owner = element;
     }
@@ -20,16 +20,16 @@ class VModelPeerElementClosure6
             {
                 public void run()
                 {
+                    owner.selected(true);
                     VModelElement e = null;
-                    if( owner.self() instanceof VModelPeerRelationship )
+                    for( int i = 0; i < owner.peer().elements().size(); i++ )
                     {
-                        owner.model().disconnect(owner.peer());
-                    }
-
-                    for( int i = owner.peer().connections().size() - 1; i >= 0; i-- )
-                    {
-                        e = ( VModelElement )owner.peer().connections().elementAt(i);
-                        owner.model().disconnect(e, owner.peer());
+                        e = ( VModelElement )owner.peer().elements().elementAt(i);
+                        VModelPeerElement p = owner.makePeer(e);
+                        if( p != null )
+                        {
+                            p.selected(true);
+                        }
                     }
 
                     ( ( Component )owner.model().peer()).repaint();

@@ -2,12 +2,12 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class VModelPeerElementClosure17
+class VModelPeerElementUnBindClosure
     implements ActionListener
 {
     final VModelPeerElement owner;
 
-    VModelPeerElementClosure17( VModelPeerElement element )
+    VModelPeerElementUnBindClosure( VModelPeerElement element )
     {
       owner = element;
     }

@@ -1,8 +1,8 @@
-class VModelPeerOntologyClosure5 implements java.awt.event.ActionListener
+class VModelPeerOntologyHelpClosure implements java.awt.event.ActionListener
 {
     final VModelPeerOntology ontology;
 
-    VModelPeerOntologyClosure5(VModelPeerOntology ontology)
+    VModelPeerOntologyHelpClosure(VModelPeerOntology ontology)
     {
         super();
 	this.ontology = ontology;
@@ -12,7 +12,6 @@ class VModelPeerOntologyClosure5 implements java.awt.event.ActionListener
     {
 	try
 	{
-	    final java.awt.event.ActionEvent copy = event;
 	    new java.lang.Thread()
 		{
 		    public void run()

@@ -2,12 +2,12 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class VModelPeerElementClosure21
+class VModelPeerElementUnVariablizeClosure
     implements ActionListener
 {
     final VModelPeerElement owner;
 
-    VModelPeerElementClosure21( VModelPeerElement element )
+    VModelPeerElementUnVariablizeClosure( VModelPeerElement element )
     {
       owner = element;
     }

@@ -2,12 +2,12 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class VModelPeerElementClosure15
+class VModelPeerElementDisconnectAllClosure
     implements ActionListener
 {
     final VModelPeerElement owner;
 
-    VModelPeerElementClosure15( VModelPeerElement element )
+    VModelPeerElementDisconnectAllClosure( VModelPeerElement element )
     {
       owner = element;
     }
@@ -20,16 +20,16 @@ class VModelPeerElementClosure15
             {
                 public void run()
                 {
-                    owner.selected(true);
                     VModelElement e = null;
-                    for( int i = 0; i < owner.peer().elements().size(); i++ )
+                    if( owner.self() instanceof VModelPeerRelationship )
                     {
-                        e = ( VModelElement )owner.peer().elements().elementAt(i);
-                        VModelPeerElement p = owner.makePeer(e);
-                        if( p != null )
-                        {
-                            p.selected(true);
-                        }
+                        owner.model().disconnect(owner.peer());
+                    }
+
+                    for( int i = owner.peer().connections().size() - 1; i >= 0; i-- )
+                    {
+                        e = ( VModelElement )owner.peer().connections().elementAt(i);
+                        owner.model().disconnect(e, owner.peer());
                     }
 
                     ( ( Component )owner.model().peer()).repaint();

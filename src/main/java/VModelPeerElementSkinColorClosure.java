@@ -5,12 +5,12 @@ import java.awt.event.ActionListener;
 import javax.swing.JColorChooser;
 import javax.swing.SwingUtilities;
 
-class VModelPeerElementClosure27
+class VModelPeerElementSkinColorClosure
     implements ActionListener
 {
     final VModelPeerElement owner;
 
-    VModelPeerElementClosure27( VModelPeerElement element )
+    VModelPeerElementSkinColorClosure( VModelPeerElement element )
     {
       owner = element;
     }

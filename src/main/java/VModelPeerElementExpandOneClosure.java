@@ -2,12 +2,12 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class VModelPeerElementClosure19
+class VModelPeerElementExpandOneClosure
     implements ActionListener
 {
     final VModelPeerElement owner;
 
-    VModelPeerElementClosure19( VModelPeerElement element )
+    VModelPeerElementExpandOneClosure( VModelPeerElement element )
     {
       owner = element;
     }
@@ -20,7 +20,7 @@ class VModelPeerElementClosure19
             {
                 public void run()
                 {
-                    owner.model().variablize(owner.peer());
+                    owner.expandOne(owner.peer());
                     owner.validate();
                     ( ( Component )owner.model().peer()).repaint();
                 }
