@@ -82,8 +82,8 @@ public class VModelCAD extends JScrollPane implements VModelConstants,ComponentL
     public JScrollBar vbar(){
         return(vbar);
     }
-    public JScrollBar vbar(JScrollBar hbar_w){
-        vbar=hbar_w;
+    public JScrollBar vbar(JScrollBar vbar_w){
+        vbar=vbar_w;
         return(vbar);
     }
     /**
@@ -161,59 +161,57 @@ public class VModelCAD extends JScrollPane implements VModelConstants,ComponentL
      */
     public void addVModelElement(VModelElement m)
     {		
-        int xofs=m.getInt("XOFFSET");
-        int yofs=m.getInt("YOFFSET")-42;
         if(m.tag().equalsIgnoreCase("MODEL")){
             m.tag("GROUP");
         }
         model().add(m);
-        VModelPeerElement y=makePeer(m);
-        if(y!=null){
-            y.setSize(y.getPreferredSize().width,y.getPreferredSize().height);
-            componentpane().add(y);
-            if(y instanceof VModelPeerRelationship) markerize((VModelPeerRelationship)y);
-            y.expandAll(m);
+        VModelPeerElement component=makePeer(m);
+        if(component!=null){
+            component.setSize(component.getPreferredSize().width,component.getPreferredSize().height);
+            componentpane().add(component);
+            if(component instanceof VModelPeerRelationship) markerize((VModelPeerRelationship)component);
+            component.expandAll(m);
         }
     }
     /**
       *	Insertion of markers for relationships that have no input or output element
       */
-    public void markerize(VModelPeerRelationship x)
+    public void markerize(VModelPeerRelationship relationship)
     {
-        VModelElement y=x.peer();
-        int xofs=y.getInt("XOFFSET");
-        int yofs=y.getInt("YOFFSET");
+        VModelElement element=relationship.peer();
+        int xofs=element.getInt("XOFFSET");
+        int yofs=element.getInt("YOFFSET");
         int xpof=0,ypof=0;
-        if(y.input()==null)
+        if(element.input()==null)
         {
-            if(x.inputMarker()==null)
+            if(relationship.inputMarker()==null)
             {
                 xpof=xofs-42;
                 if(xpof<0)xpof=0;
                 ypof=yofs+3;
                 if(ypof<0)ypof=0;
-                x.inputMarker(new VModelPeerMarker(gui(),model(),y,x,xpof,ypof));
-                componentpane().add(x.inputMarker());
+                relationship.inputMarker(new VModelPeerMarker(gui(),model(),element,relationship,xpof,ypof));
+                componentpane().add(relationship.inputMarker());
             } 
             else
             {
-                x.inputMarker().setVisible(true);
+                relationship.inputMarker().setVisible(true);
             }
         }
-        if(y.output()==null)
+        if(element.output()==null)
         {
-            if(x.outputMarker()==null)
+            if(relationship.outputMarker()==null)
             {
-                xpof=xofs+x.getSize().width+10;
+                xpof=xofs+relationship.getSize().width+10;
                 if(xpof<0)xpof=0;
                 ypof=yofs+3;
                 if(ypof<0)ypof=0;
-                x.outputMarker(new VModelPeerMarker(gui(),model(),y,x,xpof,ypof));
-                componentpane().add(x.outputMarker());
+                relationship.outputMarker(new VModelPeerMarker(gui(),model(),element,relationship,xpof,ypof));
+                componentpane().add(relationship.outputMarker());
             } 
             else
             {
-                x.outputMarker().setVisible(true);
+                relationship.outputMarker().setVisible(true);
             }
         }
     }
@@ -244,16 +242,16 @@ public class VModelCAD extends JScrollPane implements VModelConstants,ComponentL
         int w=mySize.width,h=mySize.height;
         modelwidth(Math.max(modelwidth,w));
         modelheight(Math.max(modelheight,h));            
-        if(Math.floor((double)modelheight()*1.0/468.0)!=(double)modelheight()*1.0/468.0)
-            modelheight((int)(Math.floor((double)modelheight()*1.0/468.0)+1)*468);
-        if(Math.floor((double)modelwidth()*1.0/648.0)!=(double)modelwidth()*1.0/648.0)
-            modelwidth((int)(Math.floor((double)modelwidth()*1.0/648.0)+1)*648);
+        if(Math.floor(modelheight()*1.0/PAGE_HEIGHT)!=modelheight()*1.0/PAGE_HEIGHT)
+            modelheight((int)(Math.floor(modelheight()*1.0/PAGE_HEIGHT)+1)*PAGE_HEIGHT);
+        if(Math.floor(modelwidth()*1.0/PAGE_WIDTH)!=modelwidth()*1.0/PAGE_WIDTH)
+            modelwidth((int)(Math.floor(modelwidth()*1.0/PAGE_WIDTH)+1)*PAGE_WIDTH);
         peer().set("MODELWIDTH",modelwidth);    
         peer().set("MODELHEIGHT",modelheight);
-        hbar().setUnitIncrement(modelwidth()/648*5);
-        hbar().setBlockIncrement(modelwidth/648*50);
-        vbar().setUnitIncrement(modelheight/468*5);
-        vbar().setBlockIncrement(modelheight/468*50);
+        hbar().setUnitIncrement(modelwidth()/PAGE_WIDTH*5);
+        hbar().setBlockIncrement(modelwidth/PAGE_WIDTH*50);
+        vbar().setUnitIncrement(modelheight/PAGE_HEIGHT*5);
+        vbar().setBlockIncrement(modelheight/PAGE_HEIGHT*50);
         modelPane().setSize(modelwidth(),modelheight());
         modelPane().setPreferredSize(modelPane().getSize());
         modelPane().revalidate();
@@ -328,8 +326,8 @@ public class VModelCAD extends JScrollPane implements VModelConstants,ComponentL
         hbar(getHorizontalScrollBar());
         vbar(getVerticalScrollBar());
         setOpaque(false);
-        modelwidth(Math.max(peer().getInt("MODELWIDTH"),648));
-        modelheight(Math.max(peer().getInt("MODELHEIGHT"),468));
+        modelwidth(Math.max(peer().getInt("MODELWIDTH"),PAGE_WIDTH));
+        modelheight(Math.max(peer().getInt("MODELHEIGHT"),PAGE_HEIGHT));
         peer().set("MODELWIDTH",modelwidth());
         peer().set("MODELHEIGHT",modelheight());
         modelPane().setSize(modelwidth(),modelheight());
@@ -341,9 +339,9 @@ public class VModelCAD extends JScrollPane implements VModelConstants,ComponentL
         view().setView(viewPane());
         setViewport(view());
         for(int i=0;i<model().allElements().size();i++){
-            VModelElement y=(VModelElement)model().allElements().elementAt(i);
-            if(y.peer() instanceof VModelPeerRelationship)
-                markerize((VModelPeerRelationship)y.peer());
+            VModelElement item=(VModelElement)model().allElements().elementAt(i);
+            if(item.peer() instanceof VModelPeerRelationship)
+                markerize((VModelPeerRelationship)item.peer());
         }
     }
     
@@ -381,18 +379,16 @@ public class VModelCAD extends JScrollPane implements VModelConstants,ComponentL
                  this.cad = cad;
                  
              gui(gui);
-             pagerulers=null;
-             background=null;
              setOpaque(false);
              
              cad.componentpane().setOpaque(false);
-            add(cad.componentpane(),10+10);
+            add(cad.componentpane(),20);
             cad.componentpane().show();
             moveToBack(cad.componentpane());
 
              pagerulers=new PageRulersPanel(cad, gui());
              pagerulers.setOpaque(false);
-            add(pagerulers,10+10);
+            add(pagerulers,20);
             pagerulers.show();
             moveToBack(pagerulers);
              background=new VModelPanel(gui);
@@ -431,10 +427,10 @@ public class VModelCAD extends JScrollPane implements VModelConstants,ComponentL
              int w=mySize.width,h=mySize.height;
              cad.modelwidth(Math.max(cad.modelwidth(),w));
              cad.modelheight(Math.max(cad.modelheight(),h));            
-             if(Math.floor((double)cad.modelheight()*1.0/468.0)!=(double)cad.modelheight()*1.0/468.0)
-                 cad.modelheight((int)(Math.floor((double)cad.modelheight()*1.0/468.0)+1)*468);
-             if(Math.floor((double)cad.modelwidth()*1.0/648.0)!=(double)cad.modelwidth()*1.0/648.0)
-                 cad.modelwidth((int)(Math.floor((double)cad.modelwidth()*1.0/648.0)+1)*648);
+             if(Math.floor(cad.modelheight()*1.0/PAGE_HEIGHT)!=cad.modelheight()*1.0/PAGE_HEIGHT)
+                 cad.modelheight((int)(Math.floor(cad.modelheight()*1.0/PAGE_HEIGHT)+1)*PAGE_HEIGHT);
+             if(Math.floor(cad.modelwidth()*1.0/PAGE_WIDTH)!=cad.modelwidth()*1.0/PAGE_WIDTH)
+                 cad.modelwidth((int)(Math.floor(cad.modelwidth()*1.0/PAGE_WIDTH)+1)*PAGE_WIDTH);
             background.setSize(cad.modelwidth(),cad.modelheight());
             background.setPreferredSize(background.getSize());
             background.revalidate();
@@ -497,20 +493,20 @@ public class VModelCAD extends JScrollPane implements VModelConstants,ComponentL
            addMouseListener(this);
            addMouseMotionListener(this);
            
-           VModelPeerElement x=null;
-           VModelElement y=null;
+           VModelPeerElement component=null;
+           VModelElement element=null;
            
            for(int i=0;i<cad.model().allElements().size();i++){
-               y=(VModelElement)cad.model().allElements().elementAt(i);
-               if(y!=cad.model().modelElement()){
-                   x=cad.makePeer(y);
-                   if(x!=null){
-                       x.setSize(x.getPreferredSize().width,x.getPreferredSize().height);
-                       this.add(x);
-                       x.validate();
+               element=(VModelElement)cad.model().allElements().elementAt(i);
+               if(element!=cad.model().modelElement()){
+                   component=cad.makePeer(element);
+                   if(component!=null){
+                       component.setSize(component.getPreferredSize().width,component.getPreferredSize().height);
+                       this.add(component);
+                       component.validate();
                        // hide peers that are not direct children of this view unless extended
-                       if(y.parent()!=cad.peer()&&!y.getBoolean("EXTENDED"))
-                           x.setVisible(false);
+                       if(element.parent()!=cad.peer()&&!element.getBoolean("EXTENDED"))
+                           component.setVisible(false);
                    }
                }
            }
@@ -708,7 +704,7 @@ public class VModelCAD extends JScrollPane implements VModelConstants,ComponentL
                                 VModelElement t=k.output();
                                 x4=((VModelPeerRelationship)x1).inputMarker();
                                 x5=((VModelPeerRelationship)x1).outputMarker();
-                                if(!((VModelPeerElement)x1).isVisible()){
+                                if(!x1.isVisible()){
                                     centroidx1=bx+bw/2;
                                     centroidy1=by+bh/2;
                                     
@@ -766,7 +762,7 @@ public class VModelCAD extends JScrollPane implements VModelConstants,ComponentL
                                     }
                                 }
                                 
-                                if(!((VModelPeerElement)x1).isVisible()){
+                                if(!x1.isVisible()){
                                     centroidx2=bx+bw/2;
                                     centroidy2=by+bh/2;
                                 }
@@ -826,7 +822,7 @@ public class VModelCAD extends JScrollPane implements VModelConstants,ComponentL
                                     g.drawLine(centroidx1,centroidy1+1,centroidx2,centroidy2+1);
                                 }
                                 // red underline for relationships missing required connections
-                                if(((VModelPeerElement)x1).isVisible() && !(cad.model().checkConnectable(k)))
+                                if(x1.isVisible() && !(cad.model().checkConnectable(k)))
                                 {
                                     g.setColor(QRGconstants.RED);
                                     bx=x1.getLocation().x;
@@ -920,7 +916,7 @@ public class VModelCAD extends JScrollPane implements VModelConstants,ComponentL
         // Select the components intersecting the drag rectangle
         public void mouseReleased(MouseEvent e) 
         {
-            VModelPeerElement x=null;
+            VModelPeerElement component=null;
             if(dragging)
             {
                 Rectangle r=dragRectangle();
@@ -930,11 +926,11 @@ public class VModelCAD extends JScrollPane implements VModelConstants,ComponentL
                
                 for(int i=0;i<cad.componentpane().getComponentCount();i++)
                 {
-                    x=(VModelPeerElement)cad.componentpane().getComponent(i);
-                    b=x.getBounds(b);
+                    component=(VModelPeerElement)cad.componentpane().getComponent(i);
+                    b=component.getBounds(b);
                     if(r.intersects(b))
                     {
-                        x.selected(true);
+                        component.selected(true);
                     }
                 }
                 dragging=false;
@@ -948,18 +944,10 @@ public class VModelCAD extends JScrollPane implements VModelConstants,ComponentL
             
             if(VModelPeerOntology.selectedOntology()!=null)
             {
-            
-                int xofs=e.getX();
-                int yofs=e.getY();
-            
                 //create a new element based on the selected ontology
                 VModelElement e1=gui().cloneElement(VModelPeerOntology.selectedOntology());
                 if(!e1.elements().isEmpty())
                     cad.model().groupInit(e1);//initialize elements if it is a group
-                xofs=e1.getInt("XOFFSET");
-                yofs=e1.getInt("YOFFSET");
-                int xpof=e.getX()-xofs;
-                int ypof=e.getY()-yofs;
                 e1.set("XOFFSET",e.getX());
                 e1.set("YOFFSET",e.getY());
                 cad.addVModelElement(e1);
@@ -1055,18 +1043,18 @@ public class VModelCAD extends JScrollPane implements VModelConstants,ComponentL
             else
             {
                 g.setColor(new Color(180,250,250));
-                for(i=0;i<cad.modelheight;i+=468)
+                for(i=0;i<cad.modelheight;i+=PAGE_HEIGHT)
                 {
                     g.drawLine(0,i,w,i);
                 }
-                for(i=0;i<cad.modelwidth;i+=648)
+                for(i=0;i<cad.modelwidth;i+=PAGE_WIDTH)
                 {
                     g.drawLine(i,0,i,h);
                 }
                 g.setColor(new Color(130,250,250));
-                for(i=0;i<cad.modelheight;i+=468)
+                for(i=0;i<cad.modelheight;i+=PAGE_HEIGHT)
                 {
-                    for(k=0;k<cad.modelwidth;k+=648)
+                    for(k=0;k<cad.modelwidth;k+=PAGE_WIDTH)
                     {
                         g.drawString("Page: "+pageNo++,k+20,i+20);
                     }

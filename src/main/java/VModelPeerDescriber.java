@@ -142,7 +142,7 @@ public class VModelPeerDescriber extends VModelPeerElement implements VModelCons
    */
   public int displayMode (int newMode)
     {
-      newMode = 6;
+      newMode = ATTRIBUTE_MODE;
       peer ().set ("DISPLAY_MODE", newMode);
       return newMode; 
     }

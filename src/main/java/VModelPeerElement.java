@@ -66,7 +66,6 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
     return selected;
   }
   public boolean selected(boolean selected) {
-    Object o = null;
     this.selected = selected && isVisible();
     if (selected && isVisible()) {
       if (!((VModelFrame) model().peer()).selectedElements().contains(this))
@@ -116,8 +115,8 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
     return label;
   }
 
-  public JTextField labela = null;
-  public JTextField labelb = null;
+  public JTextField unboxedLabel = null;
+  public JTextField boxedLabel = null;
 
   public void grabfocus() {
     boolean lock = focuslock;
@@ -132,8 +131,6 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
 
   public boolean isAncestorSelected() {
     boolean selected = false;
-    Object o = null;
-    Object elements = null;
     VModelPeerElement ancestor = null;
     if ((self() instanceof VModelPeerMarker) ||
         (peer() == null)) {
@@ -157,9 +154,6 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
 
   public void expandOne(VModelElement element) {
     VModelElement item = null;
-    int totalelements = 0;
-    int elementcount = 0;
-    Object o = null;
     VModelPeerElement peer = null;
     VModelPeerElement component = null;
     if (element == null) {
@@ -173,13 +167,10 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
     if (peer == null) {
       return;
     }
-    elementcount = 0;
     if (element.elements().isEmpty() == false) {
       element.set("HAS-EXTENDED-ELEMENTS", true);
       element.set("SKINNED", true);
     }
-    elementcount = 0;
-    item = null;
     for (int i = 0; i < element.elements().size(); i++) {
       item = (VModelElement) element.elements().elementAt(i);
       item.set("EXTENDED", true);
@@ -206,9 +197,6 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
 
   public void expandAll(VModelElement element) {
     VModelElement item = null;
-    int totalelements = 0;
-    int elementcount = 0;
-    Object o = null;
     VModelPeerElement slotpeer = null;
     VModelPeerElement component = null;
     if (element == null) {
@@ -222,12 +210,9 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
     if (slotpeer == null) {
       return;
     }
-    elementcount = 0;
     if (element.elements().isEmpty() == false) {
       element.set("HAS-EXTENDED-ELEMENTS", true);
     }
-    elementcount = 0;
-    item = null;
     for (int i = 0; i < element.elements().size(); i++) {
       item = (VModelElement) element.elements().elementAt(i);
       item.set("EXTENDED", true);
@@ -255,9 +240,6 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
 
   public void contractAll(VModelElement element) {
     VModelElement item = null;
-    int totalelements = 0;
-    int elementcount = 0;
-    Object o = null;
     VModelPeerElement slotpeer = null;
     VModelPeerElement component = null;
     if (element == null) {
@@ -271,10 +253,8 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
     if (slotpeer == null) {
       return;
     }
-    elementcount = 0;
     element.set("HAS-EXTENDED-ELEMENTS", false);
     element.set("SKINNED", false);
-    item = null;
     for (int i = 0; i < element.elements().size(); i++) {
       item = (VModelElement) element.elements().elementAt(i);
       item.set("EXTENDED", false);
@@ -293,7 +273,6 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
 
   public VModelPeerElement makePeer(VModelElement element) {
     VModelPeerElement component = null;
-    Object o = null;
     if (element.peer() != null) {
       component = (VModelPeerElement) element.peer();
     } else if (element.typep("RELATIONSHIP")) {
@@ -339,29 +318,23 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
   }
 
   public void groupSelected(VModelPeerElement slot) {
-    VModelPeerElement parent = null;
-    Object o = null;
     VModelPeerElement component = null;
-    VModelElement slotpeer = null;
-    parent = slot;
+    VModelElement member = null;
     slot.peer().set("HAS-EXTENDED-ELEMENTS", true);
     slot.peer().set("SKINNED", true);
-    VModelElement element = null;
-    Object elements = null;
-    o = null;
     for (int i = ((VModelFrame) model().peer()).selectedElements().size() - 1; i >= 0; i--) {
       component = (VModelPeerElement) ((VModelFrame) model().peer()).selectedElements().elementAt(i);
-      slotpeer = (VModelElement) component.peer();
-      if ((component == parent) || (ancestorSelected(slotpeer) == true)) {
+      member = component.peer();
+      if ((component == slot) || (ancestorSelected(member) == true)) {
         component.selected(false);
         continue;
       }
-      slotpeer.set("SKINNED", false);
-      slotpeer.set("DX", slotpeer.getInt("XOFFSET") - parent.getLocation().x);
-      slotpeer.set("DY", slotpeer.getInt("YOFFSET") - parent.getLocation().y);
-      model().addToGroup(parent.peer(), slotpeer);
+      member.set("SKINNED", false);
+      member.set("DX", member.getInt("XOFFSET") - slot.getLocation().x);
+      member.set("DY", member.getInt("YOFFSET") - slot.getLocation().y);
+      model().addToGroup(slot.peer(), member);
     }
-    slot.displayMode(2);
+    slot.displayMode(BOX_MODE);
     slot.getParent().repaint();
     ((VModelFrame) model().peer()).repaint();
   }
@@ -435,25 +408,25 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
   }
 
   public int displayMode() {
-    int mode = -1;
+    int mode = UNKNOWN_MODE;
     if (peer().get("DISPLAY_MODE") != null) {
       mode = peer().getInt("DISPLAY_MODE");
     } else if (peer().typep("RELATIONSHIP")) {
-      mode = 0;
+      mode = RELATIONSHIP_MODE;
     } else if ((peer().typep("ATTRIBUTE") == true) ||
       (peer().typep("DESCRIBER") == true)) {
       peer().tag("ATTRIBUTE");
-      mode = 6;
+      mode = ATTRIBUTE_MODE;
     } else if (peer().tag().equalsIgnoreCase("OBJECT")) {
       if (peer().elements().size() > 0) {
-        mode = 2;
+        mode = BOX_MODE;
       } else {
-        mode = 1;
+        mode = OBJECT_MODE;
       }
     } else if (peer().tag().equalsIgnoreCase("GROUP")) {
-      mode = 2;
+      mode = BOX_MODE;
     } else if (peer().tag().equalsIgnoreCase("MODEL")) {
-      mode = 5;
+      mode = MODEL_MODE;
     }
     return mode;
   }
@@ -608,9 +581,9 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
         text.setText(" ");
       }
       // Meta, Ctrl or Alt held
-      if ((modifiers == 4) ||
-          (modifiers == 2) ||
-          (modifiers == 8)) {
+      if ((modifiers == KeyEvent.META_MASK) ||
+          (modifiers == KeyEvent.CTRL_MASK) ||
+          (modifiers == KeyEvent.ALT_MASK)) {
         outer.gui().keyPressed(e);
         e.consume();
         return;
@@ -622,9 +595,6 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
       }
     }
     public void keyPressed(KeyEvent e) {
-      int keycode = e.getKeyCode();
-      int modifiers = e.getModifiers();
-      JTextField text = (JTextField) e.getSource();
       outer.gui().selectedModel().dirty(true);
     }
     public void keyReleased(KeyEvent e) {
@@ -654,7 +624,7 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
   public static boolean growondragflag = false;
   public static int clickX = 0;
   public static int clickY = 0;
-  public static boolean drug = false;
+  public static boolean dragged = false;
   public class PeerMouseMotionAdapter implements MouseListener, MouseMotionListener {
     public void mouseEntered(MouseEvent e) {
     }
@@ -663,9 +633,8 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
     public void mouseClicked(MouseEvent e) {
     }
     public void mouseReleased(MouseEvent e) {
-      Object o = null;
       VModelPeerElement component = null;
-      if ((drug == true) && (selected() == true) && (model() != null)) {
+      if ((dragged == true) && (selected() == true) && (model() != null)) {
         VModelElement element = null;
         for (int i = 0; i < model().allElements().size(); i++) {
           element = (VModelElement) model().allElements().elementAt(i);
@@ -713,7 +682,6 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
               (component.selected() == false) &&
               (component.getBounds().contains(e.getX() + self().getLocation().x, e.getY() + self().getLocation().y))) {
             VModelPeerElement comp = null;
-            Object o1 = null;
             // Reset positions to the stored offsets
             for (int j = 0; j < ((VModelFrame) model().peer()).selectedElements().size(); j++) {
               comp = (VModelPeerElement) ((VModelFrame) model().peer()).selectedElements().elementAt(j);
@@ -757,7 +725,7 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
         }
         ((VModelFrame) gui().selectedModel().peer()).dirty(true);
       }
-      drug = false;
+      dragged = false;
       ((Component) model().peer()).repaint();
       growondragflag = true;
       e.consume();
@@ -807,8 +775,7 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
         int hbarheight = ((VModelPeerModel) model().modelElement().peer()).cadPane().hbar().getHeight();
         int pinx = 0;
         int piny = 0;
-        Object o = null;
-        drug = true;
+        dragged = true;
         VModelPeerElement component = null;
         for (int i = 0; i < ((VModelFrame) model().peer()).selectedElements().size(); i++) {
           component = (VModelPeerElement) ((VModelFrame) model().peer()).selectedElements().elementAt(i);
@@ -853,13 +820,13 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
           if ((grow == false) &&
             (pinx > ((VModelPeerModel) model().modelElement().peer()).cadPane().modelwidth() - width)) {
             xgrow = ((VModelPeerModel) model().modelElement().peer()).cadPane().modelwidth();
-            ((VModelPeerModel) model().modelElement().peer()).cadPane().modelwidth(xgrow + 648);
+            ((VModelPeerModel) model().modelElement().peer()).cadPane().modelwidth(xgrow + PAGE_WIDTH);
             grow = true;
           }
           if ((grow == false) &&
             (piny > ((VModelPeerModel) model().modelElement().peer()).cadPane().modelheight() - height)) {
             ygrow = ((VModelPeerModel) model().modelElement().peer()).cadPane().modelheight();
-            ((VModelPeerModel) model().modelElement().peer()).cadPane().modelheight(ygrow + 468);
+            ((VModelPeerModel) model().modelElement().peer()).cadPane().modelheight(ygrow + PAGE_HEIGHT);
             grow = true;
           }
           if ((pinx < hpos) ||
@@ -930,24 +897,18 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
     public BoxPane(final VModelPeerElement element, VModelGUI gui) {
       super(gui);
       outer = element;
-      boxImage = null;
-      openImage = null;
       boxImage = gui.getImage("box.gif");
       openImage = gui.getImage("box2.gif");
     }
     public BoxPane(final VModelPeerElement element, VModelGUI gui, ImageIcon image) {
       super(gui);
       outer = element;
-      boxImage = null;
-      openImage = null;
       boxImage = image;
       openImage = image;
     }
     public BoxPane(final VModelPeerElement element, VModelGUI gui, ImageIcon boxImage_arg, ImageIcon openImage_arg) {
       super(gui);
       outer = element;
-      boxImage = null;
-      openImage = null;
       boxImage = boxImage_arg;
       openImage = openImage_arg;
     }
@@ -967,7 +928,6 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
     public LinkListener(final VModelPeerElement element, VModelPeerElement peer) {
       super();
       outer = element;
-      component = null;
       component = peer;
     }
     public void mousePressed(MouseEvent e) {
@@ -1058,12 +1018,9 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
     public VMenuItem(final VModelPeerElement par, String str) {
       super(str);
       outer = par;
-      element = null;
-      return;
     }
 
     public void actionPerformed(ActionEvent actionEvent) {
-      ActionEvent e = actionEvent;
       try {
         new DisconnectThread(this).start();
       } catch (Exception e1) {
@@ -1073,7 +1030,6 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
 
   protected JMenu menuitemDisconnectConnections = null;
   public JMenu menuitemDisconnectConnections() {
-    Object o = null;
     VModelElement element = null;
     VMenuItem menuitem = null;
     if (menuitemDisconnectConnections == null) {
@@ -1089,9 +1045,9 @@ public class VModelPeerElement extends VModelPanel implements VModelConstants, V
     }
     return menuitemDisconnectConnections;
   }
-  public JMenu menuitemDisconnectConnections(JMenu menuitemBindingslot) {
-    this.menuitemDisconnectConnections = menuitemBindingslot;
-    return menuitemBindingslot;
+  public JMenu menuitemDisconnectConnections(JMenu menuitemDisconnectConnections) {
+    this.menuitemDisconnectConnections = menuitemDisconnectConnections;
+    return menuitemDisconnectConnections;
   }
 
   protected JMenuItem menuitemExtendOne = null;

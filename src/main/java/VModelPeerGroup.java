@@ -38,7 +38,7 @@ public class VModelPeerGroup extends VModelPeerElement
     {
         if( groupPane == null )
         {
-            JTextField tf = labela = new JTextField(peer().getString("LABEL"));
+            JTextField tf = unboxedLabel = new JTextField(peer().getString("LABEL"));
 
             JLabel type = new JLabel(peer().getString("TYPE"));
             final VModelPanel links = makeLinksPanel(gui());
@@ -80,7 +80,7 @@ public class VModelPeerGroup extends VModelPeerElement
     {
         if( boxPane == null )
         {
-            JTextField tf = labelb = new JTextField(peer().getString("LABEL"));
+            JTextField tf = boxedLabel = new JTextField(peer().getString("LABEL"));
 
             JLabel type = new JLabel(peer().getString("TYPE"));
             final VModelPanel links = makeLinksPanel(gui());
@@ -130,16 +130,16 @@ public class VModelPeerGroup extends VModelPeerElement
 
     public VModelPanel boxPane(VModelPanel v) { boxPane = v; return boxPane; }
     // ************************************************
-    // menuitemSubtype
+    // menuitemAddToLibrary
     // ************************************************
-    protected JMenuItem menuitemSubtype = null;
+    protected JMenuItem menuitemAddToLibrary = null;
     
-    public JMenuItem menuitemSubtype()
+    public JMenuItem menuitemAddToLibrary()
     {
-        if( menuitemSubtype == null )
+        if( menuitemAddToLibrary == null )
         {
-            menuitemSubtype(new JMenuItem("Add To Library"));
-            menuitemSubtype.addActionListener(
+            menuitemAddToLibrary(new JMenuItem("Add To Library"));
+            menuitemAddToLibrary.addActionListener(
             new ActionListener()
             {
                 public void actionPerformed( final ActionEvent ae )
@@ -150,14 +150,13 @@ public class VModelPeerGroup extends VModelPeerElement
                         {
                             public void run()
                             {
-                               QRGutils.debug("VModelPeerGroup", "menuitemSubtype");
+                               QRGutils.debug("VModelPeerGroup", "menuitemAddToLibrary");
 
                                peer().save("devtest.vmf");
                                model().savePrep();
                                model().addToLibrary(peer());
                                groupPane(null);
                                boxPane(null);
-                               groupPane(null);
                                displayMode(displayMode());
                             }
                         }
@@ -171,10 +170,10 @@ public class VModelPeerGroup extends VModelPeerElement
 );
         }
 
-        return menuitemSubtype;
+        return menuitemAddToLibrary;
     }
 
-    public JMenuItem menuitemSubtype(JMenuItem v) { menuitemSubtype = v; return menuitemSubtype; }
+    public JMenuItem menuitemAddToLibrary(JMenuItem v) { menuitemAddToLibrary = v; return menuitemAddToLibrary; }
     // ************************************************
     // menuitemUnGroup
     // ************************************************
@@ -230,7 +229,7 @@ public class VModelPeerGroup extends VModelPeerElement
     {
         super.makePopupMenu();
         menu().addSeparator();
-        menu().add( menuitemSubtype() );
+        menu().add( menuitemAddToLibrary() );
 
         if( !peer().getBoolean("VARIABLE") )
             menu().add(menuitemVariablize());
@@ -288,27 +287,27 @@ public class VModelPeerGroup extends VModelPeerElement
 
         switch( mode )
         {
-        case 2:
+        case BOX_MODE:
             add(boxPane(), "Center");
             boxPane().setVisible(true);
-            label(labelb);
+            label(boxedLabel);
             break;
 
-        case 4:
+        case GROUP_MODE:
             add(groupPane(), "Center");
             groupPane().setVisible(true);
-            label(labela);
+            label(unboxedLabel);
             break;
 
         default:
             // Empty groups show as a group, populated ones as a box.
             if( peer().elements().isEmpty() )
             {
-                displayMode(4);
+                displayMode(GROUP_MODE);
             }
             else
             {
-                displayMode(2);
+                displayMode(BOX_MODE);
             }
             break;
         }

@@ -72,7 +72,7 @@ implements VModelConstants, VModelPeer, ComponentListener
         switch(mode)
         {
             // Problem statement pane.
-            case 100:
+            case PROBLEM_MODE:
             {
                 cadPane().setVisible(false);
                 problemPane().setText(model().problemStatement());
@@ -80,7 +80,7 @@ implements VModelConstants, VModelPeer, ComponentListener
                 break;
             }
             // CAD pane.
-            case 5:
+            case MODEL_MODE:
             {
                 problemPane().setVisible(false);
                 cadPane().setVisible(true);
@@ -89,7 +89,7 @@ implements VModelConstants, VModelPeer, ComponentListener
             }
             default:
             {
-                displayMode(5);
+                displayMode(MODEL_MODE);
             }
         }
         validate();
@@ -122,7 +122,7 @@ implements VModelConstants, VModelPeer, ComponentListener
                 vModelGroup.set("YOFFSET", _y + viewHeight / 2);
                 vModelGroup.set("HAS-EXTENDED-ELEMENTS", false); // Override the start of at true.
                 vModelGroup.set("SKINNED", false); // Override the start of at true.
-                vModelGroup.set("DISPLAY_MODE", 2);
+                vModelGroup.set("DISPLAY_MODE", BOX_MODE);
                 model().addGroup(vModelGroup); // Add the group object.
 
                 // Make the group peer representation.
@@ -130,7 +130,7 @@ implements VModelConstants, VModelPeer, ComponentListener
                 (gui(), model(), vModelGroup);
 
                 // Put this group in the model.
-                vModelPeerGroup.displayMode(2);
+                vModelPeerGroup.displayMode(BOX_MODE);
                 cadPane().componentpane().add(vModelPeerGroup);
                 // Pretend that this group gave its self a click.
                 vModelPeerGroup.groupSelected(vModelPeerGroup);
@@ -187,15 +187,9 @@ implements VModelConstants, VModelPeer, ComponentListener
             {
                 super(_gui);
                 owner = _owner;
-                problemicon = null;
-                explainarea = null;
-                color = null;
                 originalProblemStatement = "";
                 problemtext = "";
                 pschoice = new ButtonGroup();
-                brain = null;
-                describe = null;
-                modelit = null;
                 
                 setBackground(color = gui().preferences().getColor("COLOR"));
 

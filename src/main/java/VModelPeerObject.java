@@ -46,7 +46,7 @@ public class VModelPeerObject extends VModelPeerElement implements VModelConstan
         if(objectPane == null)
         {
             // Get the label.
-            labela = new JTextField(peer().getString("LABEL"));
+            unboxedLabel = new JTextField(peer().getString("LABEL"));
             
             // The object keyword.
             JLabel keyword = new JLabel(peer().getString("TYPE"));          
@@ -70,14 +70,14 @@ public class VModelPeerObject extends VModelPeerElement implements VModelConstan
             linksPanel.revalidate();
 
             // Label.
-            labela.setBorder(new LineBorder(peer().getColor("COLOR"), 2));
-            labela.addFocusListener(this);
-            labela.addKeyListener(new VModelPeerElement.TextKeyAdapter(this));
+            unboxedLabel.setBorder(new LineBorder(peer().getColor("COLOR"), 2));
+            unboxedLabel.addFocusListener(this);
+            unboxedLabel.addKeyListener(new VModelPeerElement.TextKeyAdapter(this));
 
             // Object type.
             // Compose the component.
             objectPane.setBackground(peer().getColor("COLOR"));            
-            objectPane.add(labela, BorderLayout.CENTER);      
+            objectPane.add(unboxedLabel, BorderLayout.CENTER);      
         	objectPane.add(linksPanel, BorderLayout.SOUTH);
         	
         	// Set object and pane position and size.
@@ -110,7 +110,7 @@ public class VModelPeerObject extends VModelPeerElement implements VModelConstan
         {
         	// A number of components.
             // Get the label.
-            labelb = new JTextField(peer().getString("LABEL"));
+            boxedLabel = new JTextField(peer().getString("LABEL"));
             
             // The object type parameter.
             JLabel type = new JLabel(peer().getString("TYPE"));    
@@ -141,9 +141,9 @@ public class VModelPeerObject extends VModelPeerElement implements VModelConstan
             linksPanel.validate();
             
             // Label.
-            labelb.setBorder(new EmptyBorder(1,1,1,1));
-            labelb.addFocusListener(this);
-            labelb.addKeyListener(new VModelPeerElement.TextKeyAdapter(this));
+            boxedLabel.setBorder(new EmptyBorder(1,1,1,1));
+            boxedLabel.addFocusListener(this);
+            boxedLabel.addKeyListener(new VModelPeerElement.TextKeyAdapter(this));
             
             // Compose the components.
             boxPane.add(new JLabel(gui().getImage("spacer5x5.gif")), BorderLayout.NORTH);
@@ -159,7 +159,7 @@ public class VModelPeerObject extends VModelPeerElement implements VModelConstan
             // Compose the component.
             VModelPanel centerPane = new VModelPanel(gui());
             centerPane.setBackground(peer().getColor("COLOR"));
-            centerPane.add(labelb, BorderLayout.CENTER);      
+            centerPane.add(boxedLabel, BorderLayout.CENTER);      
             centerPane.add(linksPanel, BorderLayout.SOUTH);
             
             boxPane.add(centerPane, BorderLayout.CENTER);
@@ -179,7 +179,7 @@ public class VModelPeerObject extends VModelPeerElement implements VModelConstan
                 Math.max
                 (
                     linksPanel.getPreferredSize().width,
-                    labelb.getPreferredSize().width
+                    boxedLabel.getPreferredSize().width
                 ),
                  boxPane.getPreferredSize().height
             );
@@ -196,26 +196,25 @@ public class VModelPeerObject extends VModelPeerElement implements VModelConstan
     
     //*************************************************************
     // Menu items.
-    protected JMenuItem menuitemSubtype = null;
-    public JMenuItem menuitemSubtype()
+    protected JMenuItem menuitemAddToLibrary = null;
+    public JMenuItem menuitemAddToLibrary()
     {
-        if(menuitemSubtype == null)
+        if(menuitemAddToLibrary == null)
         {
-            menuitemSubtype(new JMenuItem("Add To Library"));
-            menuitemSubtype.addActionListener
+            menuitemAddToLibrary(new JMenuItem("Add To Library"));
+            menuitemAddToLibrary.addActionListener
             (
                 new ActionListener()
                 {
                     public void actionPerformed(ActionEvent e)
                     {
-                        ActionEvent event = e;
                         try
                         {
                             SwingUtilities.invokeLater(new Runnable()
                             {
                                 public void run()
                                 {
-                                    QRGutils.debug("VModelPeerObject", "menuitemSubtype");
+                                    QRGutils.debug("VModelPeerObject", "menuitemAddToLibrary");
                                     
                                     // Add current element to Library
                                     boolean go = true;
@@ -243,7 +242,7 @@ public class VModelPeerObject extends VModelPeerElement implements VModelConstan
 
 
                                             // Only overwrite on an explicit yes.
-                                            go = (answer == 0);
+                                            go = (answer == JOptionPane.YES_OPTION);
 
                                             // Break out of the for loop.
                                             i=Integer.MAX_VALUE-1;
@@ -267,13 +266,13 @@ public class VModelPeerObject extends VModelPeerElement implements VModelConstan
                 }
             );
         }
-        return menuitemSubtype;
+        return menuitemAddToLibrary;
     }
     
-    public JMenuItem menuitemSubtype(JMenuItem _menuitemSubtype)
+    public JMenuItem menuitemAddToLibrary(JMenuItem _menuitemAddToLibrary)
     {
-        menuitemSubtype = _menuitemSubtype;
-        return menuitemSubtype;
+        menuitemAddToLibrary = _menuitemAddToLibrary;
+        return menuitemAddToLibrary;
     }
     
     //*************************************************************
@@ -284,7 +283,7 @@ public class VModelPeerObject extends VModelPeerElement implements VModelConstan
 
         // Put your specialized code here!
         menu().addSeparator();
-        menu().add(menuitemSubtype());
+        menu().add(menuitemAddToLibrary());
         
         if(peer().getBoolean("VARIABLE") != true)
         {
@@ -347,25 +346,25 @@ public class VModelPeerObject extends VModelPeerElement implements VModelConstan
         switch(mode)
         {
             // Object display.
-            case 1:
+            case OBJECT_MODE:
             {
                 add(objectPane(), BorderLayout.CENTER);
                 objectPane().setVisible(true);
-                label(labela);
+                label(unboxedLabel);
                 break;
             }
             // Box display.
-            case 2:
+            case BOX_MODE:
             {
                 add(boxPane(), BorderLayout.CENTER);
                 boxPane().setVisible(true);
-                label(labelb);
+                label(boxedLabel);
                 break;
             }
             default:
             {
-                if(peer().elements().isEmpty()) displayMode(1);
-                else displayMode(2);
+                if(peer().elements().isEmpty()) displayMode(OBJECT_MODE);
+                else displayMode(BOX_MODE);
             }
         }
         focuslock = previousFocuslock;

@@ -367,7 +367,6 @@ public class VModelPeerOntology
     public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded,
                                                   boolean leaf, int row, boolean hasFocus) { super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
       PeerTreeNode node = (PeerTreeNode) value;
-      String nodeTag = node.data().peer().tag;
       ImageIcon imageIcon = node.data().image();
       setToolTipText(node.data().peer().getString("TYPE"));
       if (imageIcon != null) {
@@ -439,7 +438,7 @@ public class VModelPeerOntology
   /** 
    *  TEST: answer whether this is in a given mode.
    */
-  public boolean isMode(String mode) { int modeIndex = 0;
+  public boolean isMode(String mode) {
     String modes = peer().getString("MODE");
     return ((modes.indexOf(mode) > -1) || (modes.indexOf("ALL") > -1)); }
 
@@ -514,7 +513,7 @@ public class VModelPeerOntology
                   if ((source.data() != null) && 
                       source.data().peer().tag().equalsIgnoreCase("MODEL")) {
                     confirmation =  JOptionPane.showConfirmDialog(system().gui().frame(), "Do you want to open "+source.data().label()+"?");
-                    if (confirmation == 0) {
+                    if (confirmation == JOptionPane.YES_OPTION) {
                       system().gui().loadModel(source.data().peer()); }}
                   if ((source.data() != null) && 
                       (! source.data().peer().tag().equalsIgnoreCase("ONTOLOGY"))) {
@@ -533,25 +532,25 @@ public class VModelPeerOntology
   @Override
   public void mousePressed(MouseEvent event) { int rowNumber = tree.getRowForLocation(event.getX(), event.getY());
     TreePath path = tree.getPathForLocation(event.getX(), event.getY());
-    JTree tree0 = (JTree)event.getSource(); tree0.setSelectionPath(path);
-    PeerTreeNode selectedNode = (PeerTreeNode)((JTree)event.getSource()).getLastSelectedPathComponent();
+    JTree sourceTree = (JTree)event.getSource(); sourceTree.setSelectionPath(path);
+    PeerTreeNode selectedNode = (PeerTreeNode)sourceTree.getLastSelectedPathComponent();
     if (rowNumber != -1) {
       if (event.getClickCount() == 1) {
         if (selectedNode != null) {
           if (QRGutils.isRightClick(event)) {
             QRGutils.debug("VModelPeerOntology", "peer="+selectedNode.data().peer());
-            selectedNode.data().ontologyRightClickMenu().show(tree0, event.getX(), event.getY()); }
+            selectedNode.data().ontologyRightClickMenu().show(sourceTree, event.getX(), event.getY()); }
           if (! selectedNode.data().peer().tag().equalsIgnoreCase("ONTOLOGY")) {
-            selectedTree((JTree)event.getSource());
-            ((JTree)event.getSource()).expandPath(path);
+            selectedTree(sourceTree);
+            sourceTree.expandPath(path);
             system().gui().statusbar(selectedNode.data().label()+": "+selectedNode.data().peer().get("DESCRIPTION")); }
           else {
-            if (((JTree)event.getSource()).isCollapsed(rowNumber)) {
-              expandNode((JTree)event.getSource(), selectedNode); }
+            if (sourceTree.isCollapsed(rowNumber)) {
+              expandNode(sourceTree, selectedNode); }
             else {
-              ((JTree)event.getSource()).collapsePath(path); }
+              sourceTree.collapsePath(path); }
             system().gui().statusbar(selectedNode.data().label()+": "+selectedNode.data().peer().get("DESCRIPTION"));
-            ((JTree)event.getSource()).clearSelection(); }
+            sourceTree.clearSelection(); }
           if (selectedNode.data().treepath() == null) {
             selectedNode.data().treepath(tree().getSelectionPath()); }}}
       else {
@@ -668,8 +667,8 @@ public class VModelPeerOntology
             thread.start(); }
           catch (Exception ee) {}}});
         ontologyRightClickMenu().add(modelOpen); }
-      JMenuItem aboutMenuItem = new JMenuItem("Help");
-      aboutMenuItem.addActionListener(new VModelPeerOntologyHelpClosure(this));
-      ontologyRightClickMenu().add(aboutMenuItem); }}}
+      JMenuItem helpMenuItem = new JMenuItem("Help");
+      helpMenuItem.addActionListener(new VModelPeerOntologyHelpClosure(this));
+      ontologyRightClickMenu().add(helpMenuItem); }}}
 
 // end of VModelPeerOntology.java

@@ -226,7 +226,6 @@ public JMenuItem menuitemReverse()
 		    {
 			try
 			{
-			    final ActionEvent copy = event;
 			    SwingUtilities.invokeLater(new Runnable()
 				{
 				    public void run()
@@ -262,7 +261,6 @@ public JMenuItem menuitemTwist()
 		    {
 			try
 			{
-			    final ActionEvent copy = event;
 			    SwingUtilities.invokeLater(new Runnable()
 				{
 				    public void run()
@@ -297,7 +295,6 @@ public JMenuItem menuitemFlip()
 		    {
 			try
 			{
-			    final ActionEvent copy = event;
 			    SwingUtilities.invokeLater(new Runnable()
 				{
 				    public void run()
@@ -335,7 +332,6 @@ public JMenuItem menuitemDisconnectInput()
 		    {
 			try
 			{
-			    final ActionEvent copy = event;
 			    new Thread()
 				{
 				    public void run()
@@ -375,7 +371,6 @@ public JMenuItem menuitemDisconnectOutput()
 		    {
 			try
 			{
-			    final ActionEvent copy = event;
 			    new Thread()
 				{
 				    public void run()
@@ -454,12 +449,12 @@ public void showPopupMenu(int x, int y)
 
 
 /**
-*  This service always resets the relationship display mode to 0,
+*  This service always resets the relationship display mode to RELATIONSHIP_MODE,
 *  ignoring the requested mode.
 *  This method over-rides the inherited element definition.
 */
 public int displayMode(int mode)
-{ peer().set("DISPLAY_MODE", 0); return 0; }
+{ peer().set("DISPLAY_MODE", RELATIONSHIP_MODE); return RELATIONSHIP_MODE; }
 
 
 /**

@@ -27,7 +27,7 @@ public class LibraryCoachTest extends VModelHarness
 	{
 		VModelElement thing = place(gui, "Thing", 100, 100);
 		type(thing, label);
-		((VModelPeerObject) thing.peer()).menuitemSubtype().doClick();
+		((VModelPeerObject) thing.peer()).menuitemAddToLibrary().doClick();
 		waitFor(() -> nodes("My Objects", label) == 1);
 		waitFor(() -> {
 			List<JLabel> labels = new ArrayList<>();
