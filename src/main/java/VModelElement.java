@@ -104,7 +104,7 @@ public class VModelElement implements Cloneable, VModelConstants {
 	}
 
 	public VModelAttribute findAttribute( String elementType, String attributeTag ) {
-		VModelAttribute a=null, b=null;
+		VModelAttribute a=null;
 		VModelElement e=findElement( elementType );
 		if ( e != null ) {
 			a = e.findAttribute( attributeTag );
@@ -127,62 +127,62 @@ public class VModelElement implements Cloneable, VModelConstants {
 
 	// Return the first occurrence matching the tag.  If this is not correct call with a reference instead.
 	public VModelElement findElement( String tag ) {
-		VModelElement foo=null, e=null;
+		VModelElement found=null, e=null;
 		if ( elements() != null ) { 
 			for ( int i=0; i<elements().size(); i++ ) {
 				e= (VModelElement)elements().elementAt(i);
 				if ( tag.equalsIgnoreCase(e.tag())) {
-					foo=e;
+					found=e;
 					i=elements().size();
 				} else {
-					foo=e.findElement(tag);
-					if ( foo != null ) { 
-						return foo ;
+					found=e.findElement(tag);
+					if ( found != null ) { 
+						return found ;
 					}	
 				}
 			}
 		}
-		return foo;
+		return found;
 	}
 
 	public VModelElement findElement( VModelElement obj ) {
-		VModelElement foo=null, e=null;
+		VModelElement found=null, e=null;
 		for ( int i=0; i<elements().size(); i++ ) {
 			e= (VModelElement)elements().elementAt(i);
 			if ( e == obj ) {
-				foo=e;
+				found=e;
 				i=elements().size();
 			} else if ( e.elements() != null ) {
-				foo=e.findElement(obj);
-				if ( foo != null ) { 
-					return foo;
+				found=e.findElement(obj);
+				if ( found != null ) { 
+					return found;
 				}	
 			}
 		}
-		return foo;
+		return found;
 	}
 
 	// Find the first element whose value for the attribute's tag matches the attribute's value
 	public VModelElement findElement( VModelAttribute attr ) {
-		VModelElement foo=null, e=null;
+		VModelElement found=null, e=null;
 		for ( int i=0; i<elements().size(); i++ ) {
 			e= (VModelElement)elements().elementAt(i);
 			if ( e.get(attr.tag())!=null && e.getString(attr.tag()).equalsIgnoreCase((String)attr.value())) {
-				foo=e;
+				found=e;
 				i=elements().size();
 			} else if ( e.elements() != null ) {
-				foo=e.findElement(attr);
-				if ( foo != null ) { 
-					return foo;
+				found=e.findElement(attr);
+				if ( found != null ) { 
+					return found;
 				}	
 			}
 		}
-		return foo;
+		return found;
 	}
 
 	// A version that finds elements by type, or file elements by label
 	public VModelElement findElement( String elem, String label ) {
-		VModelElement foo=null, e=null;
+		VModelElement found=null, e=null;
 		String s="";
 		for ( int i=0; i<elements().size(); i++ ) {
 			e= (VModelElement)elements().elementAt(i);
@@ -191,19 +191,19 @@ public class VModelElement implements Cloneable, VModelConstants {
 				if ( s.equalsIgnoreCase( label ) || (s.equalsIgnoreCase("FILE") && e.getString("LABEL").equalsIgnoreCase( label ) )) {
 					return e;
 				} else if ( e.elements() != null ) {
-					foo=e.findElement(elem,label);
-					if ( foo != null ) { 
-						return foo ;
+					found=e.findElement(elem,label);
+					if ( found != null ) { 
+						return found ;
 					}	
 				}    
 			} else if ( e.elements() != null ) {
-				foo=e.findElement( elem, label );
-				if ( foo != null ) { 
-					return foo ;
+				found=e.findElement( elem, label );
+				if ( found != null ) { 
+					return found ;
 				}	
 			}
 		}
-		return foo;
+		return found;
 	}
 
 	public Object get( String attribute ) {
@@ -374,14 +374,14 @@ public class VModelElement implements Cloneable, VModelConstants {
 
 	public Object set( String attribute, Object value ) {
 		Object v;
-		VModelAttribute foo=findAttribute(attribute);
-		if ( foo == null ) {
+		VModelAttribute attr=findAttribute(attribute);
+		if ( attr == null ) {
 			if ( attributes == null ) attributes=new Vector();
-			foo = new VModelAttribute( attribute, value );
-			attributes().addElement( foo );
-			v = foo.value();
+			attr = new VModelAttribute( attribute, value );
+			attributes().addElement( attr );
+			v = attr.value();
 		} else {
-			v = foo.value(value);
+			v = attr.value(value);
 		}	
 		return v;
 	} 
@@ -472,7 +472,6 @@ public class VModelElement implements Cloneable, VModelConstants {
 
 	// The element's tag or type string might match for example "STATE"
 	public boolean typep( String tag ) {
-		int i=0;
 		boolean b=tag().equalsIgnoreCase(tag);
 		if ( !b ) b=getString("TYPE").equalsIgnoreCase(tag);
 		if ( !b ) b=getString("TYPECHAIN").indexOf(tag.toUpperCase() )>=0;
@@ -485,26 +484,25 @@ public class VModelElement implements Cloneable, VModelConstants {
 	// ***************************************************************
 
 	public String stringifyAttributes( int level) {
-		String foo="";
+		String text="";
 		VModelAttribute a=null;
-		int j=0;
 
 		if ( attributes() != null ) { 
 			for ( int i=0; i<attributes().size(); i++ ) {
 				if ( i > 0 ) {
-					foo = foo  + "\r\n" + QRGutils.space(level);
+					text = text  + "\r\n" + QRGutils.space(level);
 				} else {
-					foo = foo + " ";
+					text = text + " ";
 				}
 				a=(VModelAttribute)attributes().elementAt(i);
-				foo = foo + a ;
+				text = text + a ;
 			}
 		}
-		return foo;
+		return text;
 	}
 
 	public String stringifyElements( int level) {
-		String foo="";
+		String text="";
 		VModelElement e=null;
 		Object o=null;
 		if ( elements() != null ) { 
@@ -513,27 +511,26 @@ public class VModelElement implements Cloneable, VModelConstants {
 				if ( o != null ) {
 					if ( o instanceof VModelElement ) {
 						e = (VModelElement)o;
-						foo = foo + e.toString( level );
-					} else foo = foo + o + "\r\n";
+						text = text + e.toString( level );
+					} else text = text + o + "\r\n";
 				} else QRGutils.debug("VModelElement","stringifyElements foo=null");
 			}
 		} else elements (new Vector() );
-		return foo;
+		return text;
 	}
 
 	public String toString( int level  ) {
-		int i=0;
-		String foo="";
-		foo = QRGutils.space(level)+"<"+tag.toUpperCase();
-		foo = foo + stringifyAttributes(foo.length()+1); 
+		String text="";
+		text = QRGutils.space(level)+"<"+tag.toUpperCase();
+		text = text + stringifyAttributes(text.length()+1); 
 		if ( elements != null && elements.size()>0 ) {
-			foo = foo  + ">\r\n"; 
-			foo = foo  + stringifyElements(level+3); 
-			foo = foo + QRGutils.space(level) + "</" + tag + ">\r\n"; 
+			text = text  + ">\r\n"; 
+			text = text  + stringifyElements(level+3); 
+			text = text + QRGutils.space(level) + "</" + tag + ">\r\n"; 
 		} else {
-			foo = foo + " />\r\n";
+			text = text + " />\r\n";
 		}
-		return foo;
+		return text;
 	}
 
 	public String toString() {
@@ -556,12 +553,12 @@ public class VModelElement implements Cloneable, VModelConstants {
 	}
 
 	public boolean remove( VModelElement element ) {
-		boolean foo=false;
+		boolean removed=false;
 		if ( element != null ) {
-			foo=elements().removeElement( element );
-			if ( foo && element.parent()==this ) element.parent(null); 
+			removed=elements().removeElement( element );
+			if ( removed && element.parent()==this ) element.parent(null); 
 		}
-		return foo;
+		return removed;
 	}
 
 	public VModelElement() {
@@ -595,14 +592,14 @@ public class VModelElement implements Cloneable, VModelConstants {
 	// Clone from right here, might not get all of the bidirectional pointers
 	// ********************************************************************
 	public Object clone() {
-		VModelElement foo=new VModelElement(tag());
+		VModelElement copy=new VModelElement(tag());
 		savePrep();
-		foo.copyAttributes(this);
-		foo.copyElements(this);
-		foo.set("KEY", foo.id());
-		foo.set("ID", id());
-		foo.parent( parent() );
-		return foo;
+		copy.copyAttributes(this);
+		copy.copyElements(this);
+		copy.set("KEY", copy.id());
+		copy.set("ID", id());
+		copy.parent( parent() );
+		return copy;
 	}
 
 	public void copyAttributes(VModelElement that) {
@@ -619,7 +616,6 @@ public class VModelElement implements Cloneable, VModelConstants {
 
 	public void copyElements(VModelElement that) {
 		VModelElement thatsKid=null; 
-		VModelElement hisKid=null; 
 		for ( int i=0; i<that.elements().size(); i++ ) {
 			thatsKid=(VModelElement) that.elements().elementAt(i);
 			add( (VModelElement)thatsKid.clone() );
@@ -629,7 +625,7 @@ public class VModelElement implements Cloneable, VModelConstants {
 	// Read the attributes of an element
 	public static int readAttributes( InputStream inp, VModelElement p ) {
 		int c=0;
-		String name="", value="", foo="", bar="";
+		String name="", value="";
 
 		while ( c != -1 && c!='/' ) { 
 			name=""; value="";   
@@ -681,7 +677,7 @@ public class VModelElement implements Cloneable, VModelConstants {
 
 	// 2 is the STX control character
 	public static boolean legalFirstChar( int c ) {
-		return ( (c>='A' && c<='Z') || (c>='a' && c<='z') || c=='_' || c==2.0F  );
+		return ( (c>='A' && c<='Z') || (c>='a' && c<='z') || c=='_' || c==2  );
 	}
 
 	// Skip to the next < that is followed by a legal name character or a /
@@ -689,7 +685,7 @@ public class VModelElement implements Cloneable, VModelConstants {
 		int c=0;
 		boolean cont=true;
 		try {
-			while ( c != -1 && cont && c!=2.0F  ) {
+			while ( c != -1 && cont && c!=2  ) {
 				c=gobbleUntilTag( inp );
 
 				// Which kind of < ?
@@ -712,7 +708,6 @@ public class VModelElement implements Cloneable, VModelConstants {
 		int c=0;
 		String s="";
 		VModelElement newElement=null;
-		boolean cont=true;
 		lastElementRead(null);
 		if ( inp != null ) {
 			// Look for < that has something other than !-
@@ -750,22 +745,21 @@ public class VModelElement implements Cloneable, VModelConstants {
 	}
 
 	public static VModelElement load( InputStream inp ) {
-		VModelElement foo=null;
+		VModelElement element=null;
 		try {
 			readElement( (inp), null );
-			foo = lastElementRead();
+			element = lastElementRead();
 		} catch (Exception e) { 
 			QRGutils.debug("VModelElement", "VModelElement load Error: \n" + e );
 			e.printStackTrace();
 		}
-		return foo;
+		return element;
 	}
 
 	// Load from a URL when running as an applet, otherwise from a file
 	public static VModelElement load( String filename ) {
-		VModelElement foo=null;
+		VModelElement element=null;
 		InputStream inp=null;
-		DataInputStream dis=null;  
 		try {
 			if ( QRGutils.isApplet() ) {
 				URL url = new URL(filename);
@@ -780,14 +774,14 @@ public class VModelElement implements Cloneable, VModelConstants {
 			}		                         
 			if ( inp != null ) {
 				readElement( (inp), null );
-				foo = lastElementRead();
+				element = lastElementRead();
 				inp.close();
 			}
 		} catch (Exception e) { 
 			QRGutils.debug("VModelElement", "VModelElement load ( String filename ) Error: \n" + e );
 			e.printStackTrace();
 		}
-		return foo;
+		return element;
 	}
 
 	// Save utilities. 
@@ -821,12 +815,11 @@ public class VModelElement implements Cloneable, VModelConstants {
 
 
 	// Write the element as xml with the given document type header
-	public void save( String filename, String foo ) {
-		PrintWriter output = null;
+	public void save( String filename, String doctype ) {
 		try {
 			FileWriter outfile = new FileWriter(filename);
 			PrintWriter outStream = new PrintWriter(outfile);
-			outStream.println ("<?xml version = \"1.0\" encoding =\"UTF-8\" standalone = \"no\"?>\r\n" + foo);
+			outStream.println ("<?xml version = \"1.0\" encoding =\"UTF-8\" standalone = \"no\"?>\r\n" + doctype);
 			outStream.print ( this );
 			outStream.close();
 			outfile.close();

@@ -216,8 +216,6 @@ boolean
 	{
 	boolean
 		retval = true;
-	VModelEventListener
-		listener = null;
 	for	(
 		int
 			i = 0;

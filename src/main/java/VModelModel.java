@@ -308,16 +308,13 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 		return a;
 	}
 	public VModelElement makeObject(String label) {
-		VModelElement x = null;
 		return makeEntity("OBJECT",label);
 	}
 	
 	public VModelElement makeObject(VModelElement model, String label) {
-		VModelElement x = null;
 		return makeEntity(model,"OBJECT",label);
 	}
 	public VModelElement makeObject(String pathname, String label) {
-		VModelElement x = null;
 		return makeEntity(pathname,"OBJECT",label);
 	}
 	//----------------------------------
@@ -387,8 +384,8 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 			VModelEvent.signal(new VModelEvent("removeObject",
 				this,"Remove object from model.",x));
 			// Remove it from the various lists.
-			objects().removeElement((Object)x);
-			allElements().removeElement((Object)x);
+			objects().removeElement(x);
+			allElements().removeElement(x);
 			// Remove the object from the Model.
 			if (x.parent()!=null) result = x.parent().remove(x);
 			// Signal if something was removed
@@ -436,16 +433,13 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 		return a;
 	}
 	public VModelElement makeAttribute(String label) {
-		VModelElement x = null;
 		return makeEntity("ATTRIBUTE",label);
 	}
 	
 	public VModelElement makeAttribute(VModelElement model, String label) {
-		VModelElement x = null;
 		return makeEntity(model,"ATTRIBUTE",label);
 	}
 	public VModelElement makeAttribute(String pathname, String label) {
-		VModelElement x = null;
 		return makeEntity(pathname,"ATTRIBUTE",label);
 	}
 	//----------------------------------
@@ -511,8 +505,8 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 			VModelEvent.signal(new VModelEvent("removeAttribute",
 				this,"Remove attribute from model.",x));
 			// Remove the various lists.
-			attributes().removeElement((Object)x);
-			allElements().removeElement((Object)x);
+			attributes().removeElement(x);
+			allElements().removeElement(x);
 			// Remove the attribute from the Model.
 			if (x.parent()!=null) result = x.parent().remove(x);
 			// Signal if something was removed
@@ -555,7 +549,7 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 		   ) {
 			unbind(x);
 			x.set("VARIABLE","FALSE");
-			variables().removeElement((Object)x);
+			variables().removeElement(x);
 			dirty(true);
 		}
 	}
@@ -584,9 +578,9 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 	public VModelElement unbind(VModelElement x, VModelElement y) {
 		VModelElement a = null;
 		if ((x!=null) && x.getBoolean("VARIABLE") && (y!=null)) {
-			y.bindings().removeElement((Object)x);
+			y.bindings().removeElement(x);
 			y.set("BOUND","FALSE");
-			x.bindings().removeElement((Object)y);
+			x.bindings().removeElement(y);
 			if (x.bindings().size()>0) {
 				x.set("BINDING",((VModelElement)x.bindings().elementAt(0)).id());
 			} else {
@@ -668,16 +662,13 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 		return a;
 	}
 	public VModelElement makeGroup(String label) {
-		VModelElement x = null;
 		return makeEntity("GROUP",label);
 	}
 	
 	public VModelElement makeGroup(VModelElement model, String label) {
-		VModelElement x = null;
 		return makeEntity(model,"GROUP",label);
 	}
 	public VModelElement makeGroup(String pathname, String label) {
-		VModelElement x = null;
 		return makeEntity(pathname,"GROUP",label);
 	}
 	//----------------------------------
@@ -743,8 +734,8 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 			VModelEvent.signal(new VModelEvent("removeGroup",
 				this,"Remove a group and all its elements from model.",x));
 			// Remove the group from the various lists.
-			groups().removeElement((Object)x);
-			allElements().removeElement((Object)x);
+			groups().removeElement(x);
+			allElements().removeElement(x);
 			// Remove the group from the Model.
 			if (x.parent()!=null) result = x.parent().remove(x);
 			// Signal if something was removed
@@ -883,16 +874,13 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 		return a;
 	}
 	public VModelElement makeRelationship(String label) {
-		VModelElement x = null;
 		return makeEntity("RELATIONSHIP",label);
 	}
 	
 	public VModelElement makeRelationship(VModelElement model, String label) {
-		VModelElement x = null;
 		return makeEntity(model,"RELATIONSHIP",label);
 	}
 	public VModelElement makeRelationship(String pathname, String label) {
-		VModelElement x = null;
 		return makeEntity(pathname,"RELATIONSHIP",label);
 	}
 	//----------------------------------
@@ -959,9 +947,9 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 			VModelEvent.signal(new VModelEvent("removeRelationship",
 				this,"Remove a relationship from model.",x));
 			// Remove it from the list of all relationships.
-			relationships().removeElement((Object)x);
+			relationships().removeElement(x);
 			// Remove it from the lis of all elements
-			allElements().removeElement((Object)x);
+			allElements().removeElement(x);
 			// Remove the relationship from the model if necessary.
 			if (x.parent()!=null) result = x.parent().remove(x);
 			// Signal if something was removed
@@ -994,12 +982,10 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 	// connected.
 	//----------------------------------
 	public boolean checkConnectable(VModelElement r, VModelElement in, VModelElement out) {
-		int index = 0;
 		return (checkConnectableInput(r,in) && checkConnectableOutput(r,out));
 	}
 	public boolean checkConnectableInput(VModelElement r, VModelElement in) {
 		boolean result = false;
-		int index = 0;
 		String category;
 		category = r.getString("CATEGORY");
 		result = in.containsString("ALLOWED-OUTPUTS",category);
@@ -1009,7 +995,6 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 	}
 	public boolean checkConnectableOutput(VModelElement r, VModelElement out) {
 		boolean result = false;
-		int index = 0;
 		String category;
 		category = r.getString("CATEGORY");
 		result = out.containsString("ALLOWED-INPUTS",category);
@@ -1023,7 +1008,7 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 		if (checkConnectableInput(x,y));
 		if (x!=null) {
 			if (	(x.input()!=null)  ) {
-				x.input().connections().removeElement((Object)x);
+				x.input().connections().removeElement(x);
 			}
 			if (	(y!=null)  ) {
 				y.connections().addElement(x);
@@ -1044,7 +1029,7 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 		if (checkConnectableOutput(x,y));
 		if (x!=null) {
 			if (	(x.output()!=null)  ) {
-				x.output().connections().removeElement((Object)x);
+				x.output().connections().removeElement(x);
 			}
 			if (	(y!=null)  ) {
 				y.connections().addElement(x);
@@ -1062,21 +1047,17 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 	}
 	public VModelElement connect(VModelElement x, VModelElement y, VModelElement z) {
 		VModelElement a = null;
-		String b = null;
-		String c = null;
 		if (checkConnectable(x,y,z));
 		if (x!=null) {
 			if (	(y!=null)  ) {
 				y.connections().addElement(x);
 				x.input(y);
 				x.set("INPUT",(y.id()));
-				b = ((y.id())+"");
 			}
 			if (	(z!=null)  ) {
 				z.connections().addElement(x);
 				x.output(z);
 				x.set("OUTPUT",(z.id()));
-				c = ((z.id())+"");
 			}
 			// If group hierarchy can be improved, then improve automatically.
 			autoObjectGroup(x);
@@ -1097,12 +1078,12 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 		VModelElement a = null;
 		if (x!=null) {
 			if (	(x.input()!=null)  ) {
-				x.input().connections().removeElement((Object)x);
+				x.input().connections().removeElement(x);
 				x.set("INPUT",-1);
 				x.input(null);
 			}
 			if (	(x.output()!=null)  ) {
-				x.output().connections().removeElement((Object)x);
+				x.output().connections().removeElement(x);
 				x.set("OUTPUT",-1);
 				x.output(null);
 			}
@@ -1127,7 +1108,7 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 		VModelElement a = null;
 		if (x!=null) {
 			if (	x.input()==y  ) {
-				y.connections().removeElement((Object)x);
+				y.connections().removeElement(x);
 				x.set("INPUT",-1);
 				x.input(null);
 				// Signal the change
@@ -1135,7 +1116,7 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 					this,"DisConnect a relationship from its input.",x,y));
 			} else
 			if (	x.output()==y  ) {
-				y.connections().removeElement((Object)x);
+				y.connections().removeElement(x);
 				x.set("OUTPUT",-1);
 				x.output(null);
 				// Signal the change
@@ -1178,16 +1159,13 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 		return a;
 	}
 	public VModelElement makeModel(String label) {
-		VModelElement x = null;
 		return makeEntity("MODEL",label);
 	}
 	
 	public VModelElement makeModel(VModelElement model, String label) {
-		VModelElement x = null;
 		return makeEntity(model,"MODEL",label);
 	}
 	public VModelElement makeModel(String pathname, String label) {
-		VModelElement x = null;
 		return makeEntity(pathname,"MODEL",label);
 	}
 	//----------------------------------
@@ -1236,7 +1214,6 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 	public boolean removeModel(VModelElement x) {
 		boolean result = false;
 		VModelElement y = null;
-		VModelElement z = null;
 		if (x!=null) {
 			// Remove all connected models.
 			for (int i=0; i<x.connections().size(); i++) {
@@ -1259,8 +1236,8 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 			VModelEvent.signal(new VModelEvent("removeModel",
 				this,"Remove a model and all its elements from model.",x));
 			// Remove the various lists.
-			groups().removeElement((Object)x);
-			allElements().removeElement((Object)x);
+			groups().removeElement(x);
+			allElements().removeElement(x);
 			// Remove it from the model
 			if (x.parent()!=null) result = x.parent().remove(x);
 			// Signal a change
@@ -1373,7 +1350,7 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
     // Load a model from disk.
     public static VModelModel loadModel(String x) {
         VModelModel a = null;
-        a = a.load(x);
+        a = load(x);
         return a;
     }
 
@@ -1498,7 +1475,7 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 	//----------------------------------
 	public void savePrep() {
 		set("PROGRAM-NAME","VModel");
-		set("PROGRAM-VERSION",0.54);
+		set("PROGRAM-VERSION",VERSION);
 		// Save the IDs of all groups.
 		savePrepAux(modelElement());
 		// Save the model
@@ -1576,12 +1553,12 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 		int j = 0;
 		int input = -1;
 		int output = -1;
-		int found2 = 0;
-		int found3 = 0;
+		int foundInput = 0;
+		int foundOutput = 0;
 		VModelElement y = null;
 		VModelElement z = null;
-		VModelElement z2 = null;
-		VModelElement z3 = null;
+		VModelElement inputElement = null;
+		VModelElement outputElement = null;
 		for (i=0; i<relationships().size(); i++) {
 			y = (VModelElement)relationships().elementAt(i);
 			if (y!=null) {
@@ -1589,35 +1566,33 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 				output = y.getInt("OUTPUT");
 				if (input==0) input = -1;
 				if (output==0) output = -1;
-				found2 = 0;
-				found3 = 0;
-				z2 = null;
-				z3 = null;
+				foundInput = 0;
+				foundOutput = 0;
+				inputElement = null;
+				outputElement = null;
 				for (j=0; j<allElements().size(); j++) {
 					z = (VModelElement)allElements().elementAt(j);
 					if (z!=null) {
 						if (z.getInt("ID")==input) {
-							z2 = z;
-							found2 = 1;
+							inputElement = z;
+							foundInput = 1;
 						}
 						if (z.getInt("ID")==output) {
-							z3 = z;
-							found3 = 1;
+							outputElement = z;
+							foundOutput = 1;
 						}
 					}
-					if ( (found2!=0) && (found3!=0)) break;
+					if ( (foundInput!=0) && (foundOutput!=0)) break;
 				}
-				found2 = 0;
-				found3 = 0;
-				if (z2!=null) {
-					y.set("INPUT",z2.id());
-					y.input(z2);
-					z2.connections().addElement(y);
+				if (inputElement!=null) {
+					y.set("INPUT",inputElement.id());
+					y.input(inputElement);
+					inputElement.connections().addElement(y);
 				}
-				if (z3!=null) {
-					y.set("OUTPUT",z3.id());
-					y.output(z3);
-					z3.connections().addElement(y);
+				if (outputElement!=null) {
+					y.set("OUTPUT",outputElement.id());
+					y.output(outputElement);
+					outputElement.connections().addElement(y);
 				}
 			}
 		}
@@ -1628,7 +1603,7 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 		int i = 0;
 		int j = 0;
 		int binding = -1;
-		int found2  = 0;
+		int found  = 0;
 		VModelElement y = null;
 		VModelElement z = null;
 		VModelElement bound = null;
@@ -1642,11 +1617,11 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 					z = (VModelElement)allElements().elementAt(j);
 					if ((z!=null) && (z.getInt("ID")==binding)) {
 						bound = z;
-						found2 = 1;
+						found = 1;
 					}
-					if (found2!=0) break;
+					if (found!=0) break;
 				}
-				found2 = 0;
+				found = 0;
 				if (bound==null) {
 					y.removeAttribute("BINDING");
 					y.set("BOUND","FALSE");
@@ -1700,12 +1675,12 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 		int j = 0;
 		int input = -1;
 		int output = -1;
-		int found2 = 0;
-		int found3 = 0;
+		int foundInput = 0;
+		int foundOutput = 0;
 		VModelElement y = null;
 		VModelElement z = null;
-		VModelElement z2 = null;
-		VModelElement z3 = null;
+		VModelElement inputElement = null;
+		VModelElement outputElement = null;
 		for (i=0; i<relationships.size(); i++) {
 			y = (VModelElement)relationships.elementAt(i);
 			if (y!=null) {
@@ -1713,35 +1688,33 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 				output = y.getInt("OUTPUT");
 				if (input==0) input = -1;
 				if (output==0) output = -1;
-				found2 = 0;
-				found3 = 0;
-				z2 = null;
-				z3 = null;
+				foundInput = 0;
+				foundOutput = 0;
+				inputElement = null;
+				outputElement = null;
 				for (j=0; j<allElements.size(); j++) {
 					z = (VModelElement)allElements.elementAt(j);
 					if (z!=null) {
 						if (z.getInt("ID")==input) {
-							z2 = z;
-							found2 = 1;
+							inputElement = z;
+							foundInput = 1;
 						}
 						if (z.getInt("ID")==output) {
-							z3 = z;
-							found3 = 1;
+							outputElement = z;
+							foundOutput = 1;
 						}
 					}
-					if ( (found2!=0) && (found3!=0)) break;
+					if ( (foundInput!=0) && (foundOutput!=0)) break;
 				}
-				found2 = 0;
-				found3 = 0;
-				if (z2!=null) {
-					y.set("INPUT",z2.id());
-					y.input(z2);
-					z2.connections().addElement(y);
+				if (inputElement!=null) {
+					y.set("INPUT",inputElement.id());
+					y.input(inputElement);
+					inputElement.connections().addElement(y);
 				}
-				if (z3!=null) {
-					y.set("OUTPUT",z3.id());
-					y.output(z3);
-					z3.connections().addElement(y);
+				if (outputElement!=null) {
+					y.set("OUTPUT",outputElement.id());
+					y.output(outputElement);
+					outputElement.connections().addElement(y);
 				}
 			}
 		}
@@ -1751,7 +1724,7 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 		int i = 0;
 		int j = 0;
 		int binding = -1;
-		int found2  = 0;
+		int found  = 0;
 		VModelElement y = null;
 		VModelElement z = null;
 		VModelElement bound = null;
@@ -1765,11 +1738,11 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 					z = (VModelElement)allElements.elementAt(j);
 					if ((z!=null) && (z.getInt("ID")==binding)) {
 						bound = z;
-						found2 = 1;
+						found = 1;
 					}
-					if (found2!=0) break;
+					if (found!=0) break;
 				}
-				found2 = 0;
+				found = 0;
 				if (bound==null) {
 					y.removeAttribute("BINDING");
 					y.set("BOUND","FALSE");
@@ -2183,9 +2156,9 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 		modelElement().set("CREATED",created);
 		modelElement().set("UPDATED",created);
 		modelElement().set("ORIGINAL-PROGRAM-NAME","VModel");
-		modelElement().set("ORIGINAL-PROGRAM-VERSION",0.54);
+		modelElement().set("ORIGINAL-PROGRAM-VERSION",VERSION);
 		modelElement().set("PROGRAM-NAME","VModel");
-		modelElement().set("PROGRAM-VERSION",0.54);
+		modelElement().set("PROGRAM-VERSION",VERSION);
 
 		// Put creation time into history
 		modelHistory().set("CREATED",created);
@@ -2221,7 +2194,7 @@ public class VModelModel implements VModelConstants, VModelEvent.VModelEventList
 
 		// Put certain numbers into model
 		modelElement().set("PROGRAM-NAME","VModel");
-		modelElement().set("PROGRAM-VERSION",0.54);
+		modelElement().set("PROGRAM-VERSION",VERSION);
 		if (modelHistory().get("CREATED") == null)
 			modelHistory().set("CREATED",updated);
 		modelHistory().set("UPDATED",updated);

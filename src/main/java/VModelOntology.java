@@ -49,7 +49,6 @@ public class VModelOntology extends Object implements VModelConstants
 
   public static boolean removeFromOntology (VModelElement destination, VModelElement element)
     {
-      int index = 0;
       boolean result = false;
       VModelEvent event = null;
       event = new VModelEvent ("removeFromOntology", destination, "Remove an element from an ontology.", destination, element);
@@ -215,7 +214,6 @@ public class VModelOntology extends Object implements VModelConstants
       int index = 0;
       String tag = "ONTOLOGY";
       String foundType = "LIBRARY";
-      String libraryTag = "";
       if (element == null)
 	{
 	  for (index = 0; index < ontologies ().size(); index++)
@@ -233,7 +231,6 @@ public class VModelOntology extends Object implements VModelConstants
 	  VModelElement child = (VModelElement)element.elements.elementAt (index);
 	  if (child.tag ().equalsIgnoreCase (tag) == true)
 	    {
-	      String value = (String)child.get ("TYPE");
 	      if ((foundType.equalsIgnoreCase (child.getString ("TYPE")) == true) && (library.equalsIgnoreCase (child.getString ("LIBRARY")) == true))
 		{
 		  result = child;
@@ -263,7 +260,6 @@ public class VModelOntology extends Object implements VModelConstants
   public static VModelElement find (String library)
     {
       VModelElement result = null;
-      int index = 0;
       result = find ((VModelElement)null, library);
       return result;
     }
