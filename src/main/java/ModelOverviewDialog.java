@@ -53,19 +53,10 @@ public class ModelOverviewDialog extends JDialog implements VModelConstants, Act
     public void drawPage (Graphics g, int pageNumber) {
         if (gui().selectedModel() != null) {
 
-	    RotateFilter filter = new RotateFilter(1.5707963267948966);
-            Object headerImage = null;
-            Object footerImage = null;
-
             Dimension dimension = ((VModelPeerModel) gui().selectedModel().modelElement().peer()).cadPane().modelPane().getSize();
             int w = dimension.width;
             int h = dimension.height;
             Rectangle clip = g.getClipBounds();
-            int x = pageNumber % 1;
-            int y = ((int) Math.floor(pageNumber / 1)) * h;
-            int xOffset = x * w;
-            int yOffset = y;
-            int maxPage = 1;
             if (clip == null) {
                 clip = new Rectangle(0, 0, pageImage().getWidth(null), pageImage().getHeight(null));
             }
@@ -97,9 +88,7 @@ public class ModelOverviewDialog extends JDialog implements VModelConstants, Act
         if (gui().selectedModel() != null) {
             PrintJob job = Toolkit.getDefaultToolkit().getPrintJob((JFrame) gui().frame(), gui().selectedModel().label(), null);
 	    if (job != null) {
-	        RotateFilter filter = new RotateFilter(1.5707963267948966);
-                Image headerImage = null;
-                Image footerImage = null;
+	        RotateFilter filter = new RotateFilter(Math.PI / 2);
                 FilteredImageSource producer = new FilteredImageSource(pageImage().getSource(), filter);
                 Image rotatedImage = gui().system().createImage(producer);
 	        job.getGraphics().drawImage(rotatedImage, 0, 0, null);

@@ -68,7 +68,7 @@ public class PrintPreviewDialog extends JDialog implements VModelConstants, Acti
         setModal(true);
         setTitle("Print Preview: " + gui().selectedModel().label());
         pageNumber(0);
-        pageMax(((w + 647) / 648) * ((h + 467) / 468));
+        pageMax(((w + PAGE_WIDTH - 1) / PAGE_WIDTH) * ((h + PAGE_HEIGHT - 1) / PAGE_HEIGHT));
         info().setText("Page " + (pageNumber() + 1) + " of " + pageMax());
         back().setEnabled(false);
         forward().setEnabled(true);
@@ -82,20 +82,16 @@ public class PrintPreviewDialog extends JDialog implements VModelConstants, Acti
 
     public void drawPage (Graphics g, int pageNumber) {
         if (gui().selectedModel() != null) {
-            RotateFilter filter = new RotateFilter(1.5707963267948966);
-            Image headerImage = null;
-            Image footerImage = null;
             Dimension dimension = ((VModelPeerModel) gui().selectedModel().modelElement().peer()).cadPane().modelPane().getSize();
             int width = dimension.width;
             int height = dimension.height;
             Image printImage = ((VModelPeerModel) gui().selectedModel().modelElement().peer()).createImage(PAGE_WIDTH, PAGE_HEIGHT);
             Graphics g2 = printImage.getGraphics();
             Rectangle clip = g.getClipBounds();
-            int x = pageNumber % ((width + 647) / 648);
-            int y = ((int) Math.floor(pageNumber / ((width + 647) / 648))) * 468;
-            int xOffset = x * 648;
+            int x = pageNumber % ((width + PAGE_WIDTH - 1) / PAGE_WIDTH);
+            int y = ((int) Math.floor(pageNumber / ((width + PAGE_WIDTH - 1) / PAGE_WIDTH))) * PAGE_HEIGHT;
+            int xOffset = x * PAGE_WIDTH;
             int yOffset = y;
-            int maxPage = (width / 648) * (height / 468);
             info().setText("Page " + (pageNumber + 1) + " of " + (pageMax() + 1));
             info().validate();
             if (clip == null) {
@@ -106,7 +102,7 @@ public class PrintPreviewDialog extends JDialog implements VModelConstants, Acti
                 g2.setColor(WHITE);
                 g2.fillRect(-5, -5, PAGE_WIDTH + 5, PAGE_HEIGHT + 37);
                 g2.translate(-xOffset, -yOffset);
-                g2.setClip(xOffset, yOffset, 648, 468);
+                g2.setClip(xOffset, yOffset, PAGE_WIDTH, PAGE_HEIGHT);
                 ((VModelFrame) gui().selectedModel().peer()).print(g2);
                 g.setColor(WHITE);
                 g.fillRect(0, 0, clip.width + 5, clip.height + 5);
@@ -151,9 +147,7 @@ public class PrintPreviewDialog extends JDialog implements VModelConstants, Acti
         if (gui().selectedModel() != null) {
             PrintJob job = Toolkit.getDefaultToolkit().getPrintJob((JFrame) gui().frame(), gui().selectedModel().label(), null);
             if (job != null) {
-                RotateFilter filter = new RotateFilter(1.5707963267948966);
-                Image headerImage = null;
-                Image footerImage = null;
+                RotateFilter filter = new RotateFilter(Math.PI / 2);
                 FilteredImageSource producer = new FilteredImageSource(pageImage().getSource(), filter);
                 Image rotatedImage = gui().system().createImage(producer);
                 Graphics page = job.getGraphics();

@@ -61,15 +61,15 @@ implements QRGconstants
 	public static SimpleDateFormat dateformat(SimpleDateFormat df) { dateformat = df; return dateformat; }
 
 
-	public static String debugfile = "debug.txt";
+	public static String debugfile = DEFAULT_DEBUG_FILE;
 	public static String debugfile(){	return debugfile; }
 	public static String debugfile(String newfile){	debugfile=newfile; return debugfile; }
 
-	public static int debuglimit = 25000;
+	public static int debuglimit = DEFAULT_DEBUG_LIMIT;
 	public static int debuglimit(){	return debuglimit; }
 	public static int debuglimit(int newlimit){	debuglimit=newlimit; return debuglimit; }
 
-	public static boolean debugflag = false;
+	public static boolean debugflag = DEFAULT_DEBUG_FLAG;
 	public static boolean debugflag(){	return debugflag; }
 	public static boolean debugflag(boolean flag){	debugflag=flag; return debugflag; }
 
@@ -83,15 +83,15 @@ implements QRGconstants
 
 	// 0 = unknown, 1 = Windows, 2 = Unix, 3 = Mac
 	public static int detectPlatform(){
-		int platform = 0;
+		int platform = PLATFORM_UNKNOWN;
 		String os = System.getProperty("os.name").toUpperCase();
 		debug("QRGutils", "detectPlatform os=" + os);
 		if(os.startsWith("MAC")){
-			platform = 3;
+			platform = MACINTOSH;
 		}else if(os.startsWith("WIN")){
-			platform = 1;
+			platform = WINDOWS;
 		}else if(os.startsWith("UNIX") || File.separatorChar == '/'){
-			platform = 2;
+			platform = UNIX;
 		}
 		return platform;
 	}
@@ -182,13 +182,13 @@ implements QRGconstants
 	    int loc = -1;
 	    int from = 0;
 
-	    int truncp1 = old.length();
-	    if(truncp1 == 0) return s;
+	    int oldLength = old.length();
+	    if(oldLength == 0) return s;
 	    do{
 	    	loc = -1;
 		    try { loc = s.indexOf(old, from); } catch(Exception e) { }
 		    if(loc!=-1) {
-		        s = s.substring(0,loc) + neu + s.substring(loc + truncp1);
+		        s = s.substring(0,loc) + neu + s.substring(loc + oldLength);
 		        // continue searching after the inserted text so it is not matched again
 		        from = loc + String.valueOf(neu).length();
 		    }
@@ -245,23 +245,23 @@ implements QRGconstants
 
 	// screen size class from 0 (smallest) to 5 (1600x1200 and up)
 	public static int calcScreenSize(){
-		int screensize = 0;
+		int screensize = SIXbyFOUR;
 		if(	screenDimensions().width >=  1600 &&	screenDimensions().height >=  1200 ) {
-			screensize = 5;
+			screensize = SIXTEENbyTWELVE;
 		}else if ( screenDimensions().width >=  1280 &&	screenDimensions().height >=  1024 ) {
-			screensize = 4;
+			screensize = TWELVEbyTEN;
 		}else if ( screenDimensions().width >= 1152 &&	screenDimensions().height >=  882 ) {
-			screensize = 3;
+			screensize = ELEVENbyEIGHT;
 		}else if ( screenDimensions().width >= 1152 &&	screenDimensions().height >=  864 ) {
-			screensize = 3;
+			screensize = ELEVENbyEIGHT;
 		}else if ( screenDimensions().width >= 1024 &&	screenDimensions().height >=  768 ) {
-			screensize = 2;
+			screensize = TENbySEVEN;
 		}else if ( screenDimensions().width >=  800 &&	screenDimensions().height >=  600 ) {
-			screensize = 1;
+			screensize = EIGHTbySIX;
 		}else if ( screenDimensions().width >= 640   &&	screenDimensions().height >=  480 ) {
-			screensize =	0;
+			screensize =	SIXbyFOUR;
 		}else{
-			screensize =	0;
+			screensize =	SIXbyFOUR;
 		}
 		return screensize;
 	}

@@ -247,10 +247,10 @@ public class VModelLogin extends JDialog implements VModelConstants
 		JPanel textPanel2 = null;
 		JPanel textPanel3 = null;
 		JPanel buttonPanel = null;
-		JTextField text = null;
+		JTextField nameText = null;
 		JTextField text1 = null;
-		JTextField text2 = null;
-		JTextField text3 = null;
+		JTextField emailText = null;
+		JTextField ageText = null;
 		JButton back = null;
 		JButton ok = null;
 		JButton cancel = null;
@@ -269,9 +269,9 @@ public class VModelLogin extends JDialog implements VModelConstants
 			setVisible(false);
 			if (e.getSource() == ok)
 			{
-				this.dialog.name(text.getText());
-				this.dialog.email(text2.getText());
-				this.dialog.age(text3.getText());
+				this.dialog.name(nameText.getText());
+				this.dialog.email(emailText.getText());
+				this.dialog.age(ageText.getText());
 				this.dialog.color(clrChooser.getColor().getRGB());
 				if (!isUserName(this.dialog.userID()))
 				{
@@ -296,7 +296,6 @@ public class VModelLogin extends JDialog implements VModelConstants
 				student.set("GROUPSPATH", studentPath + "groups/");
 				student.set("MODELSPATH", studentPath + "models/");
 				this.dialog.student(student);
-				this.dialog.system().preferences();
 				VModelPreferences.localPreferences(student);
 
 				if (!QRGutils.isApplet())
@@ -315,7 +314,7 @@ public class VModelLogin extends JDialog implements VModelConstants
 					}
 					catch (Exception x)
 					{
-						JOptionPane.showMessageDialog(null, "Unable To Create New User", "alert", 0);
+						JOptionPane.showMessageDialog(null, "Unable To Create New User", "alert", JOptionPane.ERROR_MESSAGE);
 					}
 
 				this.dialog.load(this.dialog.userID());
@@ -336,8 +335,8 @@ public class VModelLogin extends JDialog implements VModelConstants
 			textPanel = new JPanel(new BorderLayout());
 			label = new JLabel("Enter your name:");
 			textPanel.add(label, BorderLayout.NORTH);
-			text = new JTextField("", 26);
-			textPanel.add(text, BorderLayout.CENTER);
+			nameText = new JTextField("", 26);
+			textPanel.add(nameText, BorderLayout.CENTER);
 
 			JPanel textPanelX = new JPanel(new GridLayout(1,2));
 			JPanel textPanel1 = new JPanel(new BorderLayout());
@@ -345,14 +344,14 @@ public class VModelLogin extends JDialog implements VModelConstants
 
 			label = new JLabel("Enter your eMail:");
 			textPanel1.add(label, BorderLayout.NORTH);
-			text2 = new JTextField("");
-			textPanel1.add(text2, BorderLayout.SOUTH);
+			emailText = new JTextField("");
+			textPanel1.add(emailText, BorderLayout.SOUTH);
 			textPanelX.add(textPanel1, BorderLayout.WEST);
 
 			label = new JLabel("Enter your age:");
 			textPanel2.add(label, BorderLayout.NORTH);
-			text3 = new JTextField("");
-			textPanel2.add(text3, BorderLayout.SOUTH);
+			ageText = new JTextField("");
+			textPanel2.add(ageText, BorderLayout.SOUTH);
 			textPanelX.add(textPanel2, BorderLayout.EAST);
 
 			textPanel.add(textPanelX, BorderLayout.SOUTH);
@@ -363,10 +362,10 @@ public class VModelLogin extends JDialog implements VModelConstants
 			AbstractColorChooserPanel[] panels = clrChooser.getChooserPanels();
 			clrChooser.removeChooserPanel(panels[2]);
 			clrChooser.removeChooserPanel(panels[1]);
-			JPanel temp = new JPanel(new BorderLayout());
-			temp.add(new JLabel("Select your favorite color:"), BorderLayout.NORTH);
-			temp.add(clrChooser, BorderLayout.CENTER);
-			add(temp, BorderLayout.CENTER);
+			JPanel colorPanel = new JPanel(new BorderLayout());
+			colorPanel.add(new JLabel("Select your favorite color:"), BorderLayout.NORTH);
+			colorPanel.add(clrChooser, BorderLayout.CENTER);
+			add(colorPanel, BorderLayout.CENTER);
 
 			buttonPanel = new JPanel(new GridLayout(1,2));
 			add(buttonPanel, BorderLayout.SOUTH);
@@ -388,7 +387,6 @@ public class VModelLogin extends JDialog implements VModelConstants
 
 	public void load(String userID)
 	{
-		student();
 		String iniFileName = "";
 		String iniPath = "";
 		String iniFullPath = "";
@@ -417,7 +415,6 @@ public class VModelLogin extends JDialog implements VModelConstants
 				student(studentX);
 				studentX.set("FULLPATH", iniFullPath);
 				studentX.set("FULLFILEPATH", iniFullPath + iniFileName);
-				system().preferences();
 				VModelPreferences.localPreferences(studentX);
 				QRGutils.QRGuserpath(iniPath);
 				this.hide();
@@ -457,7 +454,6 @@ public class VModelLogin extends JDialog implements VModelConstants
 			student().set("PATH", "users/student/");
 			student().set("FILEPATH", "users/student/student.ini");
 			student().set("FILENAME", "student.ini");
-			system().preferences();
 			VModelPreferences.localPreferences(student());
 		}
 	}

@@ -397,7 +397,6 @@ public class VModelPreferences
 
 	public Object set(String xp, Object val)
 	{
-		Object old = null;
 		return localPreferences().set(xp, val); // local
 	}
 
@@ -423,7 +422,6 @@ public class VModelPreferences
 
 	public Object set(String n, String xp, Object val)
 	{
-		Object old = null;
 		return localPreferences().set(n, xp, val); // local
 	}
 

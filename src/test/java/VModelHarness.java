@@ -64,8 +64,8 @@ public class VModelHarness
 		VModelLogin login = window(VModelLogin.class);
 		edt(() -> { login.loginPane().text.setText(user); login.loginPane().ok.doClick(); });
 		edt(() -> {
-			login.infoPane().text.setText("Student " + user);
-			login.infoPane().text2.setText(user + "@school.example");
+			login.infoPane().nameText.setText("Student " + user);
+			login.infoPane().emailText.setText(user + "@school.example");
 			login.infoPane().ok.doClick();
 		});
 		main.join(60000);
