@@ -136,7 +136,7 @@ String
 	TIFF_SUFFIX	= "tif",
 	GIF_SUFFIX	= "gif",
 	HTML_SUFFIX	= "html",
-	CML_SUFFIX	= "cml",	// ChemML
+	CML_SUFFIX	= "cml",	// Compositional Modeling Language
 	
 	IMAGE_JPEG	= "JPEG",
 	IMAGE_TIFF	= "TIFF",
