@@ -132,7 +132,7 @@ public class EditTest extends VModelHarness
 		VModelPeerMarker other = controls.outputMarker();
 		drag(other, peer(amount).getX() - other.getX(), peer(amount).getY() - other.getY());
 		gui.menuEditSelectAll().doClick();
-		waitFor(() -> controls.selected());
+		waitFor(() -> ((VModelFrame) model.peer()).selectedElements().size() == 3);
 		edt(() -> { gui.copy(); gui.paste(); });
 		assertEquals(2, count("RELATIONSHIP"));
 	}
@@ -171,7 +171,7 @@ public class EditTest extends VModelHarness
 		connect(gui, "has", sea, level);
 		assertSame(sea, level.parent());
 		gui.menuEditSelectAll().doClick();
-		waitFor(() -> peer(sea).selected());
+		waitFor(() -> ((VModelFrame) model.peer()).selectedElements().size() == 3);
 		edt(() -> gui.cut());
 		assertFalse(model.allElements().contains(level));
 	}
