@@ -12,8 +12,16 @@ public class HelpTest extends VModelHarness
 	static HTMLbrowser shows(String title, String text) throws Exception
 	{
 		HTMLbrowser browser = window(HTMLbrowser.class);
-		waitFor(() -> browser.getTitle().equals(title) && browser.page.getText().contains(text));
+		waitFor(() -> browser.getTitle().equals(title) && text(browser).contains(text));
 		return browser;
+	}
+
+	// the page's text, read under the document's lock: the page may still be loading
+	static String text(HTMLbrowser browser)
+	{
+		String[] text = { "" };
+		browser.page.getDocument().render(() -> text[0] = browser.page.getText());
+		return text[0];
 	}
 
 	@Test
@@ -23,7 +31,7 @@ public class HelpTest extends VModelHarness
 		HTMLbrowser browser = shows("VModel Help", "Right-click an element");
 		URL groups = new URL(browser.page.getPage(), "group.htm");
 		edt(() -> browser.page.fireHyperlinkUpdate(new HyperlinkEvent(browser.page, HyperlinkEvent.EventType.ACTIVATED, groups)));
-		waitFor(() -> browser.page.getText().contains("collection of entities"));
+		waitFor(() -> text(browser).contains("collection of entities"));
 	}
 
 	@Test
